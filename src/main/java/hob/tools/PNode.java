@@ -58,9 +58,9 @@ public final class PNode {
 		}
 	}
 	/**
-	 * Resets this node to an empty root named "." and parses the bytes as UTF-8. Input starting
-	 * with "<?xml" is read as XML; anything else is read as the compact format with bXML cleared,
-	 * so toByteArray writes it back the same way. Parse errors are logged, and whatever was read
+	 * Resets this node to an empty root named "." and parses the bytes. Input starting with
+	 * "<?xml" is read as UTF-8 XML; anything else is read as the compact format in ISO-8859-1, the
+	 * charset toByteArray writes it in, with bXML cleared, so toByteArray writes it back the same way. Parse errors are logged, and whatever was read
 	 * up to that point is kept.
 	 */
 	public void m_create_pnode(byte pbyBuffer[],int inOffset,int inLength) {
@@ -81,7 +81,7 @@ public final class PNode {
 			}
 			else {
 				bXML=false;
-				decode(new String(pbyBuffer,inOffset,inLength,"UTF8"));
+				decode(new String(pbyBuffer,inOffset,inLength,"8859_1"));
 			}
 		} catch (Exception ds_e) {
 			Log.ds_log.m_log(null,900,new String("PNode Contructer " + new String(pbyBuffer,inOffset,inLength)),null,ds_e);
