@@ -32,4 +32,6 @@ package hob.zlib;
 
     INFBSTAT blocks;  // current inflate_blocks state
 
+    java.util.zip.Inflater inflater;  // decoder that hinflate hands the work to
+
   }

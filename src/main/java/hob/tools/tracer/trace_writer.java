@@ -468,8 +468,8 @@ public class trace_writer
             // InternetProtocol
               dsl_data_out.writeByte                 (0x45);
               dsl_data_out.writeByte                 (0);
-              // The IP total length is taken from the record's included length.
-              dsl_data_out.writeShort                (dsl_record_header.in_incl_len);
+              // The IP total length is the record's included length without the loopback header.
+              dsl_data_out.writeShort                (dsl_record_header.in_incl_len - LEN_NULL_LOOPBACK);
               dsl_data_out.writeInt                  (0); // Ident,Flags-Fragment
               dsl_data_out.writeByte                 (0); // TTL
               // The protocol byte comes from the field set by m_set_protocol, not from
@@ -624,9 +624,9 @@ public class trace_writer
          // 0x5000 is data offset 5 with no flags set, which marks an ordinary data segment.
          m_write_enveloping_headers(dsl_record_header, dsl_data_out, bo_from_remote, (short) 0x5000, inl_protocol);
 
-         // The payload is copied as is after the headers; in_off and in_len_data must lie within
-         // byr_data.
-         dsl_data_out.write(byr_data, in_off,  in_len_data);
+         // The payload is copied after the headers, cut as the record header says; in_off and
+         // in_len_data must lie within byr_data.
+         dsl_data_out.write(byr_data, in_off,  dsl_record_header.in_len_data);
 
          dsl_fouts.flush();
          dsl_fouts.close();
@@ -663,6 +663,11 @@ public class trace_writer
          if (str_file_path == null)
          {
               return;
+         }
+
+         if (!bo_first_writing_done)
+         {
+              bo_first_writing_done = m_do_first_writing();
          }
 
          record_header dsl_record_header  = m_create_packet_header(0, PROTOCOL_TCP, lol_time);
