@@ -309,6 +309,13 @@ public class CtrlAppletServer extends Thread {
 	
 
 	/**
+	 * Register a listener, which a STOP request stops.
+	 */
+	public void m_add_listener(InfCtrlAppletServer dsp_listener){
+		dsg_v_listeners.addElement(dsp_listener);
+	}
+
+	/**
 	 * Inform registered listeners.
 	 */
 	private void m_inform_listeners(){
