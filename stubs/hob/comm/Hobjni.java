@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
+import javax.print.attribute.standard.PrinterURI;
 
 public class Hobjni
 {
@@ -51,7 +52,7 @@ public class Hobjni
       return new String[] { "", "", "" };
    }
 
-   /** The printers javax.print finds, as name, port and extra triples. */
+   /** The printers javax.print finds, as name, port (the printer's URI, else its name) and extra triples. */
    public String[] getPrtList()
    {
       Vector list = new Vector();
@@ -60,8 +61,9 @@ public class Hobjni
          PrintService[] services = PrintServiceLookup.lookupPrintServices(null, null);
          for (int i = 0; i < services.length; i++)
          {
+            PrinterURI uri = (PrinterURI) services[i].getAttribute(PrinterURI.class);
             list.addElement(services[i].getName());
-            list.addElement(services[i].getName());
+            list.addElement(uri == null ? services[i].getName() : uri.getURI().toString());
             list.addElement("");
          }
       }

@@ -110,6 +110,8 @@ public class DlgPrnLoc extends Dialog
       drv=new TextField();
       gbc.weightx=1.0; gbc.gridwidth=GridBagConstraints.REMAINDER;
       bp.add(drv,gbc);
+      TFHandler.register(name,0,260);
+      TFHandler.register(drv,0,260);
     }
 
     gbc.weightx=0.0; gbc.weighty=0.0;
@@ -130,8 +132,6 @@ public class DlgPrnLoc extends Dialog
     add(btnHlp,gbc);
 
     setTitle(CHM.getResourceString(resTools,"\u0201"));
-    TFHandler.register(name,0,260);
-    TFHandler.register(drv,0,260);
     btnHlp.addActionListener(this);
   }
   /**
