@@ -62,6 +62,50 @@ final class Ui
       return null;
    }
 
+   /** A component of that class in a showing window, within ten seconds. */
+   static <T extends Component> T waitForIn(Class<T> cls) throws Exception
+   {
+      for (int i = 0; i < 200; i++)
+      {
+         for (Window w : Window.getWindows())
+            if (w.isShowing())
+               for (Component c : all(w))
+                  if (cls.isInstance(c))
+                     return cls.cast(c);
+         Thread.sleep(50);
+      }
+      fail("no " + cls.getSimpleName() + " shown");
+      return null;
+   }
+
+   /** Clicks the menu item with that text in a frame's menu bar. */
+   static void menu(javax.swing.JFrame f, String text)
+   {
+      javax.swing.JMenuBar bar = f.getJMenuBar();
+      for (int m = 0; m < bar.getMenuCount(); m++)
+         for (int i = 0; i < bar.getMenu(m).getItemCount(); i++)
+         {
+            javax.swing.JMenuItem item = bar.getMenu(m).getItem(i);
+            if (item != null && text.equals(item.getText()))
+            {
+               later(item::doClick);
+               return;
+            }
+         }
+      fail("no menu item " + text);
+   }
+
+   /** Answers the option pane that is expected to open now, and returns its message. */
+   static String answerOptionPane() throws Exception
+   {
+      javax.swing.JOptionPane pane = waitForIn(javax.swing.JOptionPane.class);
+      String msg = String.valueOf(pane.getMessage());
+      Window w = javax.swing.SwingUtilities.getWindowAncestor(pane);
+      later(() -> pane.setValue(javax.swing.JOptionPane.OK_OPTION));
+      waitGone(w);
+      return msg;
+   }
+
    static void disposeAll() throws Exception
    {
       onEdt(() -> {

@@ -348,8 +348,7 @@ public class DlgEastConf extends javax.swing.JFrame
 		this.version = this.pnModifyScript.readString("version", "");
 		// create nodes
 		String strCreateNodes = this.pnModifyScript.readString("create_nodes", "");
-		if(strCreateNodes.equalsIgnoreCase("Y"))
-			this.bCreateNodes = true;
+		this.bCreateNodes = strCreateNodes.equalsIgnoreCase("Y");
 
 		// app_attribute
 		String eaConfFile = this.pnModifyScript.readString("app_attribute", "");
