@@ -723,7 +723,8 @@ public class CHM
             offset = 0;
          }
          byte[] filecontents = new byte[length];
-         instream.read(filecontents, offset, length);
+         instream.skip(offset);
+         instream.read(filecontents, 0, length);
          return filecontents;
       }
       catch (Exception e) {

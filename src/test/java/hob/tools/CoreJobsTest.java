@@ -19,6 +19,7 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.logging.Handler;
 import java.util.logging.LogManager;
@@ -69,6 +70,55 @@ public class CoreJobsTest
       assertEquals(99, back.port);
       assertEquals("bob", back.user);
       assertEquals("localhost", back.hostip1);
+   }
+
+   @Test
+   public void localFilesAreSavedReadInChunksAndDeleted() throws Exception
+   {
+      File dir = new File("target/files").getAbsoluteFile();
+      CHM.delFile(dir);
+      String path = dir + File.separator + "a" + File.separator + "b.bin";
+      assertTrue(CHM.saveLFile("0123456789".getBytes(), path, 2, 5));
+      assertTrue(CHM.saveLFile("xy".getBytes(), path, 0, -1, true));
+      assertEquals("23456xy", new String(CHM.getLFile(path, 0, -1)));
+      assertEquals("456", new String(CHM.getLFile(path, 2, 3)));
+      assertEquals("23456xy", new String(CHM.getLFile(path, 5, 10)));
+      assertTrue(CHM.delFile(dir));
+      assertFalse(dir.exists());
+      assertEquals(null, CHM.getLFile(path, 0, -1));
+   }
+
+   @Test
+   public void resourceBundlesFollowTheLanguageAndFallBack() throws Exception
+   {
+      String[] langs = { "de", "en", "es", "fr", "zh" };
+      for (String lang : langs)
+         assertEquals("hob.tools.res.ResTools_" + lang,
+               CHM.getResourceBundle("hob.tools.res.ResTools", new Locale(lang)).getClass().getName());
+      assertEquals("hob.tools.twagent.res.ResTwa_fr",
+            CHM.getResourceBundle("hob.tools.twagent.res.ResTwa", Locale.FRENCH).getClass().getName());
+      Locale before = Locale.getDefault();
+      Locale.setDefault(Locale.GERMAN);
+      try
+      {
+         assertEquals("hob.tools.res.ResTools_de",
+               CHM.getResourceBundle("hob.tools.res.ResTools", Locale.JAPANESE).getClass().getName());
+         Locale.setDefault(Locale.ITALIAN);
+         assertEquals("hob.tools.scripttool.res.RcEast_en",
+               CHM.getResourceBundle("hob.tools.scripttool.res.RcEast", Locale.ITALIAN).getClass().getName());
+      }
+      finally
+      {
+         Locale.setDefault(before);
+      }
+      try
+      {
+         CHM.getResourceBundle("hob.tools.res.NoSuch", Locale.ENGLISH);
+         fail("no such bundle");
+      }
+      catch (java.util.MissingResourceException expected)
+      {
+      }
    }
 
    @Test
