@@ -1,5 +1,5 @@
 /*
- * Stand-in for symantec.itools.awt.BorderPanel (Visual Cafe's AWT library, which no registry
+ * Stand-in for symantec.itools.awt.BorderPanel (Symantec's itools AWT library, which no registry
  * serves): a Panel drawn with an etched frame and an optional label in its top edge; its insets
  * keep the children inside the frame. Pg.greyComp compares the class name, so it stays exact.
  */

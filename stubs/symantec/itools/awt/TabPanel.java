@@ -1,5 +1,5 @@
 /*
- * Stand-in for symantec.itools.awt.TabPanel (Visual Cafe's AWT library, which no registry
+ * Stand-in for symantec.itools.awt.TabPanel (Symantec's itools AWT library, which no registry
  * serves): a row of tabs over a card area, with the members Sheet calls. Before a switch it fires
  * the vetoable property "CurrentTab" (old and new index as Integer); a veto keeps the old tab.
  */
