@@ -26,6 +26,8 @@ public class TabPanel extends Panel
    private final Vector labels = new Vector();
    private final Vector panels = new Vector();
    private final Vector enabled = new Vector();
+   private final Vector keys = new Vector(); // the card names, unique for the panel's lifetime
+   private int nextKey;
    private final Panel cards = new Panel(new CardLayout());
    private final Tabs tabs = new Tabs();
    private final VetoableChangeSupport vetos = new VetoableChangeSupport(this);
@@ -49,7 +51,9 @@ public class TabPanel extends Panel
       labels.insertElementAt(label, index);
       panels.insertElementAt(panel, index);
       enabled.insertElementAt(Boolean.valueOf(enable), index);
-      cards.add(panel, String.valueOf(System.identityHashCode(panel)));
+      String key = String.valueOf(nextKey++);
+      keys.insertElementAt(key, index);
+      cards.add(panel, key);
       if (current >= index)
          current++;
       show(current);
@@ -67,6 +71,7 @@ public class TabPanel extends Panel
       labels.removeElementAt(index);
       panels.removeElementAt(index);
       enabled.removeElementAt(index);
+      keys.removeElementAt(index);
       if (current > index || current >= countTabs())
          current--;
       show(current);
@@ -78,6 +83,7 @@ public class TabPanel extends Panel
       labels.removeAllElements();
       panels.removeAllElements();
       enabled.removeAllElements();
+      keys.removeAllElements();
       current = -1;
       tabs.repaint();
    }
@@ -115,7 +121,7 @@ public class TabPanel extends Panel
    private void show(int index)
    {
       if (index >= 0)
-         ((CardLayout) cards.getLayout()).show(cards, String.valueOf(System.identityHashCode(panels.elementAt(index))));
+         ((CardLayout) cards.getLayout()).show(cards, (String) keys.elementAt(index));
       tabs.invalidate();
       tabs.repaint();
       validate();
