@@ -60,8 +60,8 @@ public final class PNode {
 	/**
 	 * Resets this node to an empty root named "." and parses the bytes. Input starting with
 	 * "<?xml" is read as UTF-8 XML; anything else is read as the compact format in ISO-8859-1, the
-	 * charset toByteArray writes it in, with bXML cleared, so toByteArray writes it back the same way. Parse errors are logged, and whatever was read
-	 * up to that point is kept.
+	 * charset toByteArray writes it in, with bXML cleared, so toByteArray writes it back the same
+	 * way. Parse errors are logged, and whatever was read up to that point is kept.
 	 */
 	public void m_create_pnode(byte pbyBuffer[],int inOffset,int inLength) {
 		parent=null;

@@ -75,11 +75,9 @@ public class PluginsTest
       return f;
    }
 
-   /** Opens a script through the file chooser, runs it and returns the log area's new text. */
-   static String run(DlgEastConf dlg, File script) throws Exception
+   /** Opens a script through the file chooser and runs it. */
+   static void openAndRun(DlgEastConf dlg, File script) throws Exception
    {
-      JTextArea log = Ui.waitForIn(JTextArea.class);
-      int before = log.getText().length();
       Ui.menu(dlg, "Open");
       JFileChooser chooser = Ui.waitForIn(JFileChooser.class);
       Ui.onEdt(() -> {
@@ -88,6 +86,14 @@ public class PluginsTest
          return null;
       });
       Ui.press(dlg.getContentPane(), "Run script file");
+   }
+
+   /** Runs a script and returns the log area's new text. */
+   static String run(DlgEastConf dlg, File script) throws Exception
+   {
+      JTextArea log = Ui.waitForIn(JTextArea.class);
+      int before = log.getText().length();
+      openAndRun(dlg, script);
       Ui.onEdt(() -> null);
       return log.getText().substring(before);
    }
@@ -122,15 +128,8 @@ public class PluginsTest
       assertEquals(null, settings(store, "org").getExistingChild("printer"));
       assertEquals("admin", settings(store, "org/sales").readString("owner", null));
 
-      Ui.menu(dlg, "Open");
-      JFileChooser chooser = Ui.waitForIn(JFileChooser.class);
-      File other = script("other.xml", "<?xml version=\"1.0\"?><OTHER><app_attribute>settings.hxml</app_attribute></OTHER>");
-      Ui.onEdt(() -> {
-         chooser.setSelectedFile(other);
-         chooser.approveSelection();
-         return null;
-      });
-      Ui.press(dlg.getContentPane(), "Run script file");
+      openAndRun(dlg, script("other.xml",
+            "<?xml version=\"1.0\"?><OTHER><app_attribute>settings.hxml</app_attribute></OTHER>"));
       assertEquals("XML file is not identified as EAST script file", Ui.answerOptionPane());
    }
 
