@@ -3400,6 +3400,6 @@ public class CHM
       File ds_path = new File(path);
 
       ds_path.mkdirs();
-      CHM.saveLFile(node.toByteArray(), path+file, 0, -1);
+      CHM.saveLFile(node.toByteArray(), ds_file.getPath(), 0, -1);
    }
 }

@@ -132,7 +132,14 @@ public class WidgetsTest
       assertEquals(3, waitSteady(calls));
       timer.start();
       Thread.sleep(100);
-      assertTrue(calls[0] > 3);
+      timer.stop();
+      int stopped = waitSteady(calls);
+      assertTrue(stopped > 3);
+      Thread.sleep(100);
+      assertEquals(stopped, calls[0]);
+      timer.start();
+      Thread.sleep(100);
+      assertTrue(calls[0] > stopped);
       timer.kill();
       assertNull(timer.thread);
       int after = calls[0];
