@@ -243,11 +243,11 @@ public class Grid extends Component implements FocusListener, ItemListener,
             {
                   // The last cell is one pixel narrower, so it ends inside the grid width, which
                   // is the sum of the heading widths.
-                  cell.paint(g,mList.headings[col].getSize().width-1,cellHeight,sel,foc,col==disabledCol,bld,mList.mode);
+                  cell.paint(g,mList.headings[col].getSize().width-1,cellHeight,sel,foc,bld,col==disabledCol,mList.mode);
             }
             else
             {
-               cell.paint(g,mList.headings[col].getSize().width,cellHeight,sel,foc,col==disabledCol,bld,mList.mode);
+               cell.paint(g,mList.headings[col].getSize().width,cellHeight,sel,foc,bld,col==disabledCol,mList.mode);
             }
 
             // Work out the position of the next cell
@@ -376,7 +376,7 @@ public class Grid extends Component implements FocusListener, ItemListener,
 
             // Each cell gets an equal share of the mList width, e.g. 500/4 = 125. Cells show as
             // disabled only when disabledCol is 0.
-            cell.paint(g,mList.getBounds().width/nCols,cellHeight,sel,foc,0==disabledCol,bld,mList.mode);
+            cell.paint(g,mList.getBounds().width/nCols,cellHeight,sel,foc,bld,0==disabledCol,mList.mode);
 
             // Work out the position of the next cell
             xPos = mList.getBounds().width/nCols;

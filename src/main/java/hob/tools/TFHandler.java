@@ -25,6 +25,7 @@ public static final int HEX 	= 8;
 private TextComponent textComp;
 private int size;		// negative == unlimited
 private int type;
+private boolean bo_consumed;	// the last key press was consumed, so its typed character is too
 
 //--------------------------------------------------------------------------
 
@@ -63,12 +64,15 @@ public void setType(int t)
 //---------------------------------------------------------------------------
 
 public void keyTyped(KeyEvent e) {
+	if (bo_consumed) e.consume();
 }
 
 //---------------------------------------------------------------------------
 
 public void keyPressed(KeyEvent e) {
-    // All filtering happens on key press; keyTyped and keyReleased do nothing.
+    // All filtering happens on key press; keyTyped only consumes the character of a consumed press,
+    // which some toolkits insert from the typed event.
+    bo_consumed = false;
     char keyChar = e.getKeyChar();
 	// only filter printable characters
 
@@ -100,6 +104,7 @@ public void keyPressed(KeyEvent e) {
 			{
 				// consume all characters
 				e.consume();
+				bo_consumed = true;
 
 				// replace selected text (if any) with typed character
 				// (converted to lower case if necessary)
@@ -214,7 +219,8 @@ public void keyPressed(KeyEvent e) {
 	}
 
 	// Beeps for any consumed key, whether the type check or the length cap rejected it.
-	if (e.isConsumed())
+	bo_consumed = e.isConsumed();
+	if (bo_consumed)
 		Toolkit.getDefaultToolkit().beep();
 	}
 
