@@ -28,7 +28,7 @@ public class C_jvmsupport16 extends C_jvmsupport15 {
     @Override
     public void m_browse(String target) throws Exception {
         URI ourURI = null;
-        if (Desktop.isDesktopSupported ()) {
+        if (Desktop.isDesktopSupported () && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
             try {
                 ourURI = new URI(target);
             } catch (URISyntaxException use) {
@@ -39,7 +39,7 @@ public class C_jvmsupport16 extends C_jvmsupport15 {
             Log.ds_log.m_info("URL: " + target);
             Desktop.getDesktop().browse(ourURI);
         } else {
-            // Used only when Desktop is unavailable.
+            // Used when Desktop is unavailable or cannot browse.
             DefaultBrowser.openURL(target);
         }
     }

@@ -750,8 +750,10 @@ public class FTPSession
 				ap_user_pwd , "*" , 0 , host ,
 				port , "SOCKS" , true , CHM.vRD_VPN , null );
 		} else {
+			// A data socket takes the delayed handshake: the server starts TLS on it only after
+			// the transfer command.
 			if( bSSLsec )
-				sock = CHM.getSSLsock( host, port, parent );
+				sock = CHM.getSSLsock( host, port, parent, false, !bDataSock );
 			else
 				sock = CHM.m_get_socket(null, host, port);
 		}

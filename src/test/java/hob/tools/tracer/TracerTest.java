@@ -1,6 +1,8 @@
 package hob.tools.tracer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import hob.tools.CHM;
@@ -143,6 +145,45 @@ public class TracerTest
       server.close();
       assertEquals("[1, 1]", tshark(trace("fin_TCP_" + server.getLocalPort() + "_" + client.getLocalPort()),
             "tcp.flags.fin").toString());
+   }
+
+   @Test
+   public void chmSocketsConnectOnLoopbackAndAreTracedWhenAsked() throws Exception
+   {
+      ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+      int port = server.getLocalPort();
+      Socket plain = CHM.m_get_socket(null, "127.0.0.1", port);
+      Socket accepted = server.accept();
+      assertFalse(plain instanceof trace_tcp_socket);
+      assertSame(accepted, CHM.m_get_server_socket_tcp(accepted, "srv"));
+      plain.close();
+      accepted.close();
+
+      HobContext.setFeature("tcptrace_on", "");
+      HobContext.setFeature("tcptrace", "port=" + port);
+      Socket client;
+      try
+      {
+         client = CHM.m_get_socket(null, "127.0.0.1", port);
+         Socket srv = CHM.m_get_server_socket_tcp(server.accept(), "srv");
+         assertTrue(client instanceof trace_tcp_socket);
+         assertTrue(srv instanceof trace_tcp_socket);
+         client.getOutputStream().write("abc".getBytes());
+         readFully(srv.getInputStream(), 3);
+         srv.getOutputStream().write("de".getBytes());
+         readFully(client.getInputStream(), 2);
+         client.close();
+         srv.close();
+      }
+      finally
+      {
+         HobContext.removeFeature("tcptrace_on");
+         HobContext.removeFeature("tcptrace");
+         server.close();
+      }
+      String ports = client.getLocalPort() + "_" + port;
+      assertEquals("[1,0, 0,3, 0,2, 0,0]", tshark(trace("TCP_" + ports), "tcp.flags.syn", "tcp.len").toString());
+      assertEquals("[3, 2, 0]", tshark(trace("srv_TCP_" + port + "_" + client.getLocalPort()), "tcp.len").toString());
    }
 
    @Test
