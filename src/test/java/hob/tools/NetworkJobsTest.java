@@ -233,11 +233,9 @@ public class NetworkJobsTest
             {
                Socket client = proxy.accept();
                InputStream in = client.getInputStream();
-               StringBuilder head = new StringBuilder();
-               while (!head.toString().endsWith("\r\n\r\n"))
-                  head.append((char) in.read());
+               String head = readHead(in);
                requests.add(head.substring(0, head.indexOf("\r\n")));
-               String[] target = head.toString().split(" ")[1].split(":");
+               String[] target = head.split(" ")[1].split(":");
                Socket out = new Socket("127.0.0.1", Integer.parseInt(target[1]));
                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
                relay(out.getInputStream(), client.getOutputStream());
@@ -252,6 +250,20 @@ public class NetworkJobsTest
       t.setDaemon(true);
       t.start();
       return proxy;
+   }
+
+   /** The request line and headers of an HTTP request, up to the empty line. */
+   static String readHead(InputStream in) throws IOException
+   {
+      StringBuilder head = new StringBuilder();
+      while (!head.toString().endsWith("\r\n\r\n"))
+      {
+         int c = in.read();
+         if (c < 0)
+            throw new IOException("request ends early");
+         head.append((char) c);
+      }
+      return head.toString();
    }
 
    static void relay(InputStream in, OutputStream out)
@@ -308,10 +320,7 @@ public class NetworkJobsTest
          {
             try (Socket s = refusing.accept())
             {
-               InputStream in = s.getInputStream();
-               while (in.available() == 0)
-                  Thread.sleep(10);
-               in.readNBytes(in.available());
+               readHead(s.getInputStream());
                s.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes());
             }
             catch (Exception e)

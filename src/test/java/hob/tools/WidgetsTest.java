@@ -288,15 +288,6 @@ public class WidgetsTest
       Ui.later(() -> c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), 0, code, ch)));
    }
 
-   static void clickAt(Component c, Point p, int count)
-   {
-      Ui.later(() -> {
-         long now = System.currentTimeMillis();
-         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, 0, p.x, p.y, count, false, MouseEvent.BUTTON1));
-         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, 0, p.x, p.y, count, false, MouseEvent.BUTTON1));
-      });
-   }
-
    @Test
    public void figTreeExpandsSelectsAndReportsUndefinedNodes() throws Exception
    {
@@ -337,7 +328,7 @@ public class WidgetsTest
       assertSame("vetoed", docs, fig.getSelected());
 
       Rectangle item = Ui.onEdt(() -> fig.getChildRect(lazy, false));
-      clickAt(fig, new Point(item.x + 2, item.y + 2), 1);
+      Ui.click(fig, item.x + 2, item.y + 2);
       Ui.onEdt(() -> null);
       assertSame(lazy, fig.getSelected());
       key(fig, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '\n');
@@ -345,11 +336,11 @@ public class WidgetsTest
       assertTrue(lazy.isUndefined());
 
       Rectangle docsItem = Ui.onEdt(() -> fig.getChildRect(docs, false));
-      clickAt(fig, new Point(docsItem.x + 2, docsItem.y + 2), 2);
+      Ui.click(fig, docsItem.x + 2, docsItem.y + 2, 2);
       Ui.onEdt(() -> null);
       assertTrue(docs.isExpanded());
       Rectangle docsRow = Ui.onEdt(() -> fig.getChildRect(docs, false));
-      clickAt(fig, new Point(docsRow.x - fig.GAP_INDENT / 2, docsRow.y + docsRow.height / 2), 1);
+      Ui.click(fig, docsRow.x - fig.GAP_INDENT / 2, docsRow.y + docsRow.height / 2);
       Ui.onEdt(() -> null);
       assertFalse("handle collapses", docs.isExpanded());
       assertEquals("[select docs, select a.txt, select root, select docs, select locked, select lazy, undefined lazy]",
@@ -358,13 +349,19 @@ public class WidgetsTest
 
    static Robot robot;
 
-   static void typeKeys(TextField field, String text) throws Exception
+   static Robot robot() throws Exception
    {
       if (robot == null)
       {
          robot = new Robot();
          robot.setAutoDelay(15);
       }
+      return robot;
+   }
+
+   static void typeKeys(TextField field, String text) throws Exception
+   {
+      Robot robot = robot();
       Ui.onEdt(() -> {
          field.setText("");
          return null;
@@ -415,8 +412,7 @@ public class WidgetsTest
    @Test
    public void widgetsActWrapTipAndPaint() throws Exception
    {
-      Robot r = new Robot();
-      r.setAutoDelay(20);
+      Robot r = robot();
       ImgButton button = new ImgButton(Color.blue);
       button.setName("Open");
       Vector<String> actions = new Vector<>();
