@@ -272,7 +272,7 @@ public class DlgPrnLPR extends Dialog
     }
     ProveAid.proveStrFld(addr,1,260);
     ProveAid.proveIntFld(ipPrt,1,65535);
-    ProveAid.proveStrFld(ipLocPrt,1,65535);
+    ProveAid.proveIntFld(ipLocPrt,0,65535);
     ProveAid.proveStrFld(queue,1,260);
   }
   /**

@@ -423,7 +423,11 @@ public class FTPSession
 			sockData = null;
 			if( srvDataSock != null )
 				sockData = srvDataSock.accept();
-		} catch ( IOException e ) {
+			// As in createSock, the accepted data socket takes the delayed handshake, and not with
+			// a remote-dialog VPN.
+			if( sockData != null && bSSLsec && CHM.vRD_VPN == null )
+				sockData = CHM.getSSLsock( sockData, sockData.getPort(), parent, false, false );
+		} catch ( Throwable e ) {
 			System.out.println( e );
 			if( sockData != null ) {
 				try {

@@ -24,7 +24,7 @@ public class TransparentFilter extends RGBImageFilter
 	*/
 	public TransparentFilter(Image ds_imgmask, Color ds_colbg) {
 	im_rgbbg=ds_colbg.getRGB();
-	canFilterIndexColorModel=true;
+	canFilterIndexColorModel=false;
 
 	// Returns -1 while the size is unknown, so the mask must be fully loaded.
 	int w=ds_imgmask.getWidth(null);

@@ -432,13 +432,16 @@ public class NetworkJobsTest
          assertTrue(e.getMessage(), e.getMessage().startsWith("530 "));
       }
 
-      FTPSession ftps = session(ftpsPort, "pw", true, true);
-      put(ftps, "s.bin", data);
-      assertEquals("[s.bin]", ftps.listDir(false).toString());
-      assertArrayEquals(data, get(ftps, "s.bin"));
-      ftps.delete("s.bin");
-      ftps.logout();
-      ftps.close();
+      for (boolean passive : new boolean[] { true, false })
+      {
+         FTPSession ftps = session(ftpsPort, "pw", true, passive);
+         put(ftps, "s.bin", data);
+         assertEquals("[s.bin]", ftps.listDir(false).toString());
+         assertArrayEquals(data, get(ftps, "s.bin"));
+         ftps.delete("s.bin");
+         ftps.logout();
+         ftps.close();
+      }
    }
 
    @Test

@@ -119,6 +119,9 @@ public class PrinterDialogsTest
       Ui.type(dlg.queue, "raw");
       assertTrue(refused(dlg).startsWith("Please enter a number between 1 and 65"));
       Ui.type(dlg.ipPrt, "5150");
+      Ui.type(dlg.ipLocPrt, "99999");
+      assertTrue(refused(dlg).startsWith("Please enter a number between 0 and 65"));
+      Ui.type(dlg.ipLocPrt, "0");
       Ui.type(dlg.queue, "");
       assertEquals("This string cannot be left empty.", refused(dlg));
       Ui.type(dlg.queue, "lp");

@@ -564,6 +564,12 @@ public class WidgetsTest
       assertEquals(0, out[1] >>> 24);
       assertEquals(0xFFFFFF00, out[2]);
       assertEquals(0xFF000000, out[3]);
+
+      // an image with a colour table, such as a GIF, is filtered pixel by pixel
+      BufferedImage indexed = new BufferedImage(2, 2, BufferedImage.TYPE_BYTE_INDEXED);
+      indexed.setRGB(0, 0, 2, 2, pic, 0, 2);
+      assertEquals(java.util.Arrays.toString(out), java.util.Arrays.toString(pixels(tk.createImage(
+            new FilteredImageSource(indexed.getSource(), new TransparentFilter(maskImg, Color.white))), 2, 2)));
    }
 
    @Test

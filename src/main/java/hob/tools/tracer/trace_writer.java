@@ -509,15 +509,12 @@ public class trace_writer
               {
                    dsl_data_out.writeInt          (in_sequence_no_remote);
                    
-                   // Advances by in_incl_len minus in_len_pre_headers. A record where that
-                   // difference is zero, such as a SYN or FIN, advances by one instead, the same
-                   // as TCP counts SYN and FIN. Note that an empty data packet also advances by
-                   // one.
+                   // Advances by in_incl_len minus in_len_pre_headers, and by one more for a SYN
+                   // or FIN (flag bits 0x0002 and 0x0001), the same as TCP counts them.
                    in_sequence_no_remote += dsl_record_header.in_incl_len - 
                                             dsl_record_header.in_len_pre_headers;
                    
-                   if (dsl_record_header.in_incl_len -  
-                       dsl_record_header.in_len_pre_headers == 0)
+                   if ((sh_tcp_offset_ctrlflags & 0x0003) != 0)
                    {
                        in_sequence_no_remote++;
                    }
@@ -529,8 +526,7 @@ public class trace_writer
                    in_sequence_no_local += dsl_record_header.in_incl_len - 
                                             dsl_record_header.in_len_pre_headers;
                    
-                   if (dsl_record_header.in_incl_len -  
-                       dsl_record_header.in_len_pre_headers == 0)
+                   if ((sh_tcp_offset_ctrlflags & 0x0003) != 0)
                    {
                        in_sequence_no_local++;
                    }

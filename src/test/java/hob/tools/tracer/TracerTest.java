@@ -148,6 +148,23 @@ public class TracerTest
    }
 
    @Test
+   public void emptyReadLeavesTheSequenceNumber() throws Exception
+   {
+      ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+      Socket client = new Socket("127.0.0.1", server.getLocalPort());
+      Socket traced = new trace_tcp_socket(server.accept(), true, "empty");
+      client.getOutputStream().write("abcdefgh".getBytes());
+      // readNBytes ends with a 0-byte read, which is traced as an empty packet
+      assertEquals("abcd", new String(traced.getInputStream().readNBytes(4)));
+      assertEquals("efgh", new String(traced.getInputStream().readNBytes(4)));
+      client.close();
+      traced.close();
+      server.close();
+      assertEquals("[1,4, 5,0, 5,4, 9,0, 1,0]", tshark(trace("empty_TCP_" + server.getLocalPort() + "_"
+            + client.getLocalPort()), "tcp.seq", "tcp.len").toString());
+   }
+
+   @Test
    public void chmSocketsConnectOnLoopbackAndAreTracedWhenAsked() throws Exception
    {
       ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
