@@ -39,8 +39,6 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.text.CollationKey;
 import java.text.Collator;
 import java.text.MessageFormat;
@@ -59,11 +57,8 @@ import java.util.zip.ZipInputStream;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.swing.JOptionPane;
 
 /**
@@ -393,6 +388,7 @@ public class CHM
                     Log.ds_log.m_log(null, 900, "CHM - getResourceAsByteOriginal() ", "1003", ds_e1);
                     os = null;
                     // Error
+                    break;
                 }
             } while (len >= 0);
 
@@ -2049,9 +2045,10 @@ public class CHM
                } // END if
             } // END if
 
-            if (lSize > 0) { // File
-               byte[] data = new byte[ (int) lSize];
-               int iIndex = 0;
+            if (lSize > 0 || (lSize == -1 && !entry.isDirectory())) { // File; -1 when its size follows the data
+               byte[] data = lSize > 0 ? new byte[ (int) lSize] : zis.readAllBytes();
+               int iIndex = lSize > 0 ? 0 : data.length;
+               lSize = data.length;
                do {
                   iIndex += zis.read(data, iIndex, (int) lSize - iIndex);
                   if (iIndex == -1) {
@@ -2162,7 +2159,7 @@ public class CHM
         File src = new File(s_src);
         File dst = new File(s_dst);
         String s_target_dir = s_dst.substring(0, s_dst.lastIndexOf(sFileSeparator));
-        boolean success = (new File(s_target_dir)).mkdirs();
+        boolean success = (new File(s_target_dir)).mkdirs() || new File(s_target_dir).isDirectory();
          if (!success) {
                 showException(256, null, 0, "JNI: copy(): target dir could not be created: " +
                                         s_target_dir);
@@ -2377,9 +2374,10 @@ public class CHM
         if (applet == null) {
             if (Args != null && Args.length > 0) {
                 for (int i = 0; i < Args.length; i++) {
+                    // the values of the password options -i, -g and -k are not logged
                     Log.ds_log.m_info("Argument[" + i + "]: " +
-                                      Args[i]);
-                    if (Args[i].charAt(0) == '-' || Args[i].length() >= 2) {
+                                      (Args[i].matches("(?s)-[igk].+") ? Args[i].substring(0, 2) + "***" : Args[i]));
+                    if (Args[i].length() >= 2 && Args[i].charAt(0) == '-') {
                         switch (Args[i].charAt(1)) {
                             case 'a':
                                 iBaseProductID = Integer.parseInt(Args[i].substring(2));
@@ -2650,7 +2648,7 @@ public class CHM
             String str_rev = "";
 
             if (System.getProperty("hob.jws.ignore_tls_hostname", "").equals("true")) {
-               DisableCertificateValidation();
+               DisableHostnameVerification();
             }
 
 
@@ -2879,29 +2877,10 @@ public class CHM
         }
     } // setSysParam
 
-    private static void DisableCertificateValidation() {
-      // Create a trust manager that does not validate certificate chains
-       TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
-
-          @Override
-          public X509Certificate[] getAcceptedIssuers() {
-             return null;
-          }
-          @Override
-          public void checkClientTrusted(X509Certificate[] certs, String authType) {}
-
-
-          @Override
-          public void checkServerTrusted(X509Certificate[] certs, String authType) {}
-
-       }
-       };
-
-       // Install the all-trusting trust manager
+    private static void DisableHostnameVerification() {
+       // Certificates are still validated by the default trust managers; only the host name check
+       // is dropped.
        try {
-          SSLContext sc = SSLContext.getInstance("SSL");
-          sc.init(null, trustAllCerts, new SecureRandom());
-          HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
           HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String s, SSLSession sslSession) {

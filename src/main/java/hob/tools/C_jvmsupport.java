@@ -105,9 +105,9 @@ public class C_jvmsupport {
         if ((szHttpProxy[0] == null) || (szHttpProxy[0].length() == 0))
             return 0;
         // we parse szHttpProxy[0] and get the http-proxy host and port;
-        // further proxies are separated by ';'
-        int pos_colon1 = szHttpProxy[0].indexOf(":");
-        int pos_colon2;
+        // further proxies are separated by ';', so the port's ':' is looked for before the first ';'
+        int pos_colon2 = szHttpProxy[0].indexOf(";");
+        int pos_colon1 = szHttpProxy[0].lastIndexOf(":", pos_colon2 == -1 ? szHttpProxy[0].length() : pos_colon2);
         // Used when a proxy entry has no ":port".
         int int_http_port = 8080;  // default http port for proxy
         String http_host = null;
@@ -115,7 +115,8 @@ public class C_jvmsupport {
         String str_remain_proxy = null;
 
         if (pos_colon1 == -1) {
-            http_host = szHttpProxy[0];
+            http_host = pos_colon2 == -1 ? szHttpProxy[0] : szHttpProxy[0].substring(0, pos_colon2);
+            str_remain_proxy = pos_colon2 == -1 ? null : szHttpProxy[0].substring(pos_colon2 + 1);
         } else {
             http_host = szHttpProxy[0].substring(0,pos_colon1);               // Hostname  http_proxy
             pos_colon2 = szHttpProxy[0].indexOf(";",pos_colon1 + 1);            // find next ';'
@@ -170,13 +171,14 @@ public class C_jvmsupport {
         while ((str_remain_proxy != null) && (str_remain_proxy.length() != 0)) {
             // remaining proxies
 
-            pos_colon1 = str_remain_proxy.indexOf(":");
+            pos_colon2 = str_remain_proxy.indexOf(";");
+            pos_colon1 = str_remain_proxy.lastIndexOf(":", pos_colon2 == -1 ? str_remain_proxy.length() : pos_colon2);
             str_port = null;
             int_http_port = 8080;
 
             if (pos_colon1 == -1) {
-                http_host = str_remain_proxy;
-                str_remain_proxy = null;
+                http_host = pos_colon2 == -1 ? str_remain_proxy : str_remain_proxy.substring(0, pos_colon2);
+                str_remain_proxy = pos_colon2 == -1 ? null : str_remain_proxy.substring(pos_colon2 + 1);
             } else {
                 http_host = str_remain_proxy.substring(0, pos_colon1); // Hostname  http_proxy
                 pos_colon2 = str_remain_proxy.indexOf(";", pos_colon1 + 1); // find next ';'

@@ -47,7 +47,7 @@ public class CtrlAppletServer extends Thread {
 	public String strg_cookie;
 	public String str_host_wsp;
 	public int in_port_wsp = -1;
-	public boolean bo_jws_setup_done = false;
+	public volatile boolean bo_jws_setup_done = false;
 	
 	public String strg_props_filename;
 	
@@ -177,6 +177,13 @@ public class CtrlAppletServer extends Thread {
 												  + dsl_e.getMessage(),
 												  str_name,
 			                                      JOptionPane.ERROR_MESSAGE);
+				}
+				finally {
+					try {
+						dsl_client.close();
+					} catch (Exception dsl_e) {
+						// on purpose
+					}
 				}
 				// In this mode the socket is not needed anymore
 				// after the communication with the control applet.

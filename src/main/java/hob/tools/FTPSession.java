@@ -74,7 +74,12 @@ public class FTPSession
 			this.tracer = dsp_trace;
 		// The control connection is opened and the greeting checked here, so a constructed session
 		// is always connected. Login is a separate call.
-		connect();
+		try {
+			connect();
+		} catch ( Throwable e ) {
+			close();
+			throw e;
+		}
 	}
  	
 	protected Socket sockCtrl;
@@ -170,6 +175,8 @@ public class FTPSession
 			// begins with the first line and its code is what the classifiers see.
 			do {
 				line = reader.readLine();
+				if( line == null ) // peer has closed socket
+					throw new IOException( "No response" );
 				multiLine.append( line );
 			} while( line != null 
 					&& (line.length() < 4 ||
@@ -394,6 +401,9 @@ public class FTPSession
 		// Port 0 lets the system pick a free port. The control socket's local address is announced
 		// so the server connects back over the same interface.
 		srvDataSock = new ServerSocket( 0 );
+		// accept ends after the session's timeout, as reads on its sockets do
+		if( iSoTimeout >= 0 )
+			srvDataSock.setSoTimeout( iSoTimeout );
 		int nLclPort = srvDataSock.getLocalPort();
 		InetAddress lclNetAddr = sockCtrl.getLocalAddress();
 		StringBuffer portCmd = new StringBuffer( "PORT " );
@@ -473,11 +483,11 @@ public class FTPSession
 		// an error path before the next transfer.
 		if( sockData != null )
 			throw new Exception ( "Error - another FTP data transfer transaction is in operation" );
-		if( bUsePasvMode )
-			sockData = getPassiveSocket();
-		else
-			sendPORTcmd();
 		try {
+			if( bUsePasvMode )
+				sockData = getPassiveSocket();
+			else
+				sendPORTcmd();
 			Thread dataThrd = null;
 			// In active mode the listener thread must already be running when the command is sent,
 			// because the server connects back as soon as it receives it.
@@ -507,6 +517,10 @@ public class FTPSession
 				}
 				sockData = null;
 			}
+			// A listener still waiting in accept ends when its server socket closes.
+			ServerSocket srv = srvDataSock;
+			if( srv != null )
+				srv.close();
 			// The same exception is rethrown with its stack trace reset to this point.
 			throw (IOException)e.fillInStackTrace();
 		}

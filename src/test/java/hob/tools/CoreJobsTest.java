@@ -11,6 +11,7 @@ import hob.tools.logging.Log;
 import hob.tools.logging.Record_line_formatter;
 
 import java.awt.Dimension;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Base64;
 import java.util.Hashtable;
@@ -19,6 +20,8 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 import java.util.logging.Handler;
 import java.util.logging.LogManager;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -137,6 +140,19 @@ public class CoreJobsTest
       String copy = dir + File.separator + "c" + File.separator + "d.bin";
       CHM.copy(path, copy);
       assertEquals("23456xy", new String(CHM.getLFile(copy, 0, -1)));
+      CHM.saveLFile("new".getBytes(), path, 0, -1);
+      CHM.copy(path, copy);
+      assertEquals("new", new String(CHM.getLFile(copy, 0, -1)));
+
+      // a deflated entry written as a stream gives its size only after the data
+      ByteArrayOutputStream zip = new ByteArrayOutputStream();
+      try (ZipOutputStream out = new ZipOutputStream(zip))
+      {
+         out.putNextEntry(new ZipEntry("z/lib.txt"));
+         out.write("native".getBytes());
+      }
+      assertTrue(CHM.loadCompressedFiles(zip.toByteArray(), null, dir + File.separator, "-1"));
+      assertEquals("native", new String(CHM.getLFile(dir + File.separator + "z" + File.separator + "lib.txt", 0, -1)));
 
       PNode conf = new PNode();
       conf.getNode("s").writeString("k", "v", null);
@@ -147,6 +163,34 @@ public class CoreJobsTest
       assertTrue(CHM.delFile(dir));
       assertFalse(dir.exists());
       assertEquals(null, CHM.getLFile(path, 0, -1));
+   }
+
+   @Test
+   public void startArgumentsAreParsedWithoutLoggingPasswords() throws Exception
+   {
+      // setSysParam reloads the logging setup, whose console handler takes System.err then
+      java.io.PrintStream err = System.err;
+      ByteArrayOutputStream log = new ByteArrayOutputStream();
+      System.setErr(new java.io.PrintStream(log, true));
+      String home = CHM.m_OurHome;
+      try
+      {
+         CHM.setSysParam(new String[] { "-gsecret", "-uann", "", "-", "xhome" }, null);
+      }
+      catch (IllegalArgumentException hiddenKey)
+      {
+         // setSysParam stops at a hidden key after the arguments
+      }
+      finally
+      {
+         System.setErr(err);
+         Log.ds_log.m_init_logging(new File("target/nologs").getAbsolutePath());
+      }
+      assertEquals("secret", CHM.m_CmdLinePassword);
+      assertEquals("ann", CHM.m_CmdLineUsername);
+      assertEquals(home, CHM.m_OurHome);
+      assertTrue(log.toString(), log.toString().contains("Argument[0]: -g***"));
+      assertFalse(log.toString(), log.toString().contains("secret"));
    }
 
    @Test

@@ -444,6 +444,55 @@ public class NetworkJobsTest
       }
    }
 
+   @Test(timeout = 30000)
+   public void failedActiveTransferReleasesItsListener() throws Throwable
+   {
+      FTPSession ftp = session(ftpPort, "pw", false, false);
+      try
+      {
+         get(ftp, "missing.bin");
+         fail("no such file");
+      }
+      catch (IOException e)
+      {
+         assertTrue(e.getMessage(), e.getMessage().startsWith("550 "));
+      }
+      assertTrue(ftp.srvDataSock == null || ftp.srvDataSock.isClosed());
+      ftp.logout();
+      ftp.close();
+
+      // a server that announces the transfer and never connects back
+      try (ServerSocket fake = new ServerSocket(0))
+      {
+         new Thread(() -> {
+            try (Socket s = fake.accept())
+            {
+               java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+               OutputStream out = s.getOutputStream();
+               out.write("220 ready\r\n".getBytes());
+               for (String line; (line = in.readLine()) != null;)
+                  out.write((line.startsWith("RETR") ? "150 opening\r\n" : "230 ok\r\n").getBytes());
+            }
+            catch (IOException e)
+            {
+            }
+         }).start();
+         FTPSession silent = new FTPSession("127.0.0.1", fake.getLocalPort(), "anna", "pw", null, 500, false, false, null, null);
+         silent.sLineEnd = "\r\n";
+         silent.login();
+         try
+         {
+            silent.getFileStart("a.bin", true);
+            fail("no data connection");
+         }
+         catch (Exception e)
+         {
+            assertEquals("Error in creating FTP data socket", e.getMessage());
+         }
+         silent.close();
+      }
+   }
+
    @Test
    public void remoteDialogVpnCarriesFtpAndSignsOffAtShutdown() throws Throwable
    {

@@ -98,6 +98,7 @@ public class trace_tcp_socket// ###############################################
     }
     catch (Exception dsl_e) {
       Log.ds_log.m_log(null, 1000,"Exception", new Integer(15), dsl_e);
+      super.close();
       throw new IOException(dsl_e.getMessage());
     }
   }

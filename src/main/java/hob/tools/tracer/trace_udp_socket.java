@@ -100,7 +100,8 @@ public class trace_udp_socket extends DatagramSocket {
 	try
 	{
 		// The remote endpoint is set per packet, since one UDP socket can exchange datagrams with
-		// many peers.
+		// many peers; a receive on another thread sets it under the same lock.
+		synchronized (dsg_trace_writer) {
 		dsg_trace_writer.m_set_ip_remote(dsl_packet.getAddress());
 		dsg_trace_writer.m_set_port_remote(dsl_packet.getPort());
 
@@ -109,6 +110,7 @@ public class trace_udp_socket extends DatagramSocket {
                                         dsl_packet.getLength(),
                                         false,
                                         trace_writer.PROTOCOL_UDP);
+		}
     }
     catch (Exception dsl_e) {
       Log.ds_log.m_log(null, 1000,"Exception", new Integer(5), dsl_e);
@@ -136,6 +138,7 @@ public class trace_udp_socket extends DatagramSocket {
 	  //###################
 	  
 	  try{
+		  synchronized (dsg_trace_writer) {
 		  dsg_trace_writer.m_set_ip_remote(dsl_packet.getAddress());
 		  dsg_trace_writer.m_set_port_remote(dsl_packet.getPort());
 
@@ -146,6 +149,7 @@ public class trace_udp_socket extends DatagramSocket {
 				  						dsl_packet.getLength(),
 				  						true,
 				  						trace_writer.PROTOCOL_UDP);
+		  }
 	  }
 	  catch (Exception dsl_e) {
 		  Log.ds_log.m_log(null, 1000,"Exception", new Integer(6), dsl_e);
@@ -182,6 +186,7 @@ public class trace_udp_socket extends DatagramSocket {
 	  }
 	  catch (Exception dsl_e) {
 		  Log.ds_log.m_log(null, 1000,"Exception", new Integer(7), dsl_e);
+		  dsl_sock.close();
 		  // Any failure becomes a SocketException that keeps only the message, so the constructor
 		  // throws instead of returning an untraced socket.
 		  throw new SocketException(dsl_e.getMessage());

@@ -28,6 +28,7 @@ public class trace_writer
      //
      private static int LEN_NULL_LOOPBACK = 4;
      private static int LEN_IP_HEADER = 20;
+     private static int LEN_IPV6_HEADER = 40;
      private static int LEN_TCP_HEADER = 20;
      private static int LEN_UDP_HEADER = 8;
 
@@ -226,14 +227,12 @@ public class trace_writer
      {
           if (dsl_ia != null)
           {
-             // getAddress returns 16 bytes for IPv6. The whole array is written as the address,
-             // while the IP header here is laid out for four-byte IPv4 addresses.
+             // getAddress returns 16 bytes for IPv6; such records get an IPv6 header.
              byr_src_ip = dsl_ia.getAddress();
 
-             // A wildcard (all-zero) local address is replaced by the local host's address. If
-             // that lookup fails, the zero address stays.
-             if (byr_src_ip[0] == 0  &&  byr_src_ip[1] == 0  &&
-                 byr_src_ip[2] == 0  &&  byr_src_ip[3] == 0   )
+             // A wildcard local address is replaced by the local host's address. If that lookup
+             // fails, the zero address stays.
+             if (dsl_ia.isAnyLocalAddress())
              {
                 try
                 {
@@ -436,9 +435,9 @@ public class trace_writer
          long lo_diff_us = 1000                        // factor for usec
                            * (lo_time_ms - (lo_time_s * 1000L));
          
-         // Gives 4 + 20 + 20 = 44 for TCP and 4 + 20 + 8 = 32 for UDP. Any other protocol counts
-         // only the 24 bytes of loopback and IP header.
-         int  in_len_headers =  LEN_NULL_LOOPBACK + LEN_IP_HEADER;
+         // Gives 4 + 20 + 20 = 44 for TCP and 4 + 20 + 8 = 32 for UDP, 20 more with IPv6. Any
+         // other protocol counts only the loopback and IP header.
+         int  in_len_headers =  LEN_NULL_LOOPBACK + (m_is_ipv6() ? LEN_IPV6_HEADER : LEN_IP_HEADER);
          
          if (inl_protocol == PROTOCOL_TCP) in_len_headers +=  LEN_TCP_HEADER;
          if (inl_protocol == PROTOCOL_UDP) in_len_headers +=  LEN_UDP_HEADER;
@@ -448,6 +447,25 @@ public class trace_writer
                                                               in_len_headers, in_len_data );
          
          return dsl_record_header;
+     }
+
+     /** @return true when an address is IPv6, so the records carry an IPv6 header. */
+     private boolean m_is_ipv6()
+     {
+         return byr_src_ip.length == 16 || byr_dest_ip.length == 16;
+     }
+
+     /** @return the address as 16 bytes, an IPv4 address as ::ffff:a.b.c.d. */
+     private static byte[] m_ipv6(byte[] byr_ip)
+     {
+         if (byr_ip.length == 16)
+         {
+             return byr_ip;
+         }
+         byte[] byr_v6 = new byte[16];
+         byr_v6[10] = byr_v6[11] = (byte) 0xFF;
+         System.arraycopy(byr_ip, 0, byr_v6, 12, 4);
+         return byr_v6;
      }
 
      //-----------------------------------------------------------------------------------------
@@ -463,6 +481,21 @@ public class trace_writer
           dsl_data_out.writeInt                  (dsl_record_header.in_incl_len);
           dsl_data_out.writeInt                  (dsl_record_header.in_orig_len);
 
+          byte[] byr_src = byr_src_ip;
+          byte[] byr_dest = byr_dest_ip;
+          if (m_is_ipv6())
+          {
+              // Loopback header (IPv6) and IPv6 header; an IPv4 address is written IPv4-mapped
+              dsl_data_out.writeInt                  (0x86DD);
+              dsl_data_out.writeInt                  (0x60000000); // Version, Class, Flow
+              dsl_data_out.writeShort                (dsl_record_header.in_incl_len - LEN_NULL_LOOPBACK - LEN_IPV6_HEADER);
+              dsl_data_out.writeByte                 (in_protocol); // Next header
+              dsl_data_out.writeByte                 (0); // Hop limit
+              byr_src = m_ipv6(byr_src_ip);
+              byr_dest = m_ipv6(byr_dest_ip);
+          }
+          else
+          {
           // Loopback header (IPv4)
           dsl_data_out.writeInt                  (0x800);
             // InternetProtocol
@@ -477,18 +510,19 @@ public class trace_writer
               // only if m_set_protocol was called to match.
               dsl_data_out.writeByte                 (in_protocol);
               dsl_data_out.writeShort                (0); // checksum
+          }
           
           // The addresses are swapped for the remote direction, so source and destination in the
           // trace follow the direction the data travelled.
           if (bo_from_remote)
         {
-              dsl_data_out.write             (byr_dest_ip,0,byr_dest_ip.length);
-              dsl_data_out.write             (byr_src_ip, 0,byr_src_ip.length);
+              dsl_data_out.write             (byr_dest,0,byr_dest.length);
+              dsl_data_out.write             (byr_src, 0,byr_src.length);
         }
         else
         {
-              dsl_data_out.write             (byr_src_ip, 0,byr_src_ip.length);
-              dsl_data_out.write             (byr_dest_ip,0,byr_dest_ip.length);
+              dsl_data_out.write             (byr_src, 0,byr_src.length);
+              dsl_data_out.write             (byr_dest,0,byr_dest.length);
           }
 
           if (inl_protocol == PROTOCOL_TCP)

@@ -148,6 +148,24 @@ public class TracerTest
    }
 
    @Test
+   public void ipv6ConnectionIsTracedWithIpv6Headers() throws Exception
+   {
+      InetAddress v6 = InetAddress.getByName("::1");
+      ServerSocket server = new ServerSocket(0, 1, v6);
+      Socket client = new Socket(v6, server.getLocalPort());
+      Socket traced = new trace_tcp_socket(server.accept(), true, "v6");
+      client.getOutputStream().write("abc".getBytes());
+      readFully(traced.getInputStream(), 3);
+      traced.getOutputStream().write("de".getBytes());
+      client.close();
+      traced.close();
+      server.close();
+      int s = server.getLocalPort(), c = client.getLocalPort();
+      assertEquals("[::1," + c + ",3, ::1," + s + ",2, ::1," + s + ",0]",
+            tshark(trace("v6_TCP_" + s + "_" + c), "ipv6.dst", "tcp.srcport", "tcp.len").toString());
+   }
+
+   @Test
    public void emptyReadLeavesTheSequenceNumber() throws Exception
    {
       ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
