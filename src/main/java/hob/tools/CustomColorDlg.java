@@ -206,6 +206,9 @@ public class CustomColorDlg extends Dialog
     // matching slot in custom.
     for (int cnt=1; cnt <= 10; cnt++) {
        Label collabel = new Label ("");
+       // A stored custom color shows in its swatch.
+       if ((custom != null) && (cnt <= custom.length) && (custom[cnt-1] != null))
+          collabel.setBackground(custom[cnt-1]);
        gbc = new GridBagConstraints();
        gbc.weightx = 0.1;
        gbc.weighty = 0.2;

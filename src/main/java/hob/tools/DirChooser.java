@@ -208,10 +208,10 @@ public class DirChooser extends Dialog implements ActionListener, KeyListener,
 
 			// Walks getParent() up to the file-system root, so the tree always starts at the root.
 			// For example, user.dir /home/u/work starts at /home/u, then goes to /home, then to /,
-			// and rootPath ends as "/".
+			// and rootPath ends as "/"; user.dir /tmp starts at / itself.
 			File root = new File(userDir.getParent());
 
-			String rootPath = "";
+			String rootPath = root.getPath();
 			while(root.getParent() != null) {
 				rootPath = root.getParent();
 				root = new File(rootPath);

@@ -222,7 +222,7 @@ public class DlgPrnIP extends Dialog implements Proveable, ActionListener {
 				prnInfo.drv = ProveAid.carryStrFld(drv, 1, 260);
 			}
 			prnInfo.ipAdr = ProveAid.carryStrFld(addr, 1, 260);
-			prnInfo.ipPort = ProveAid.carryIntFld(ipPrt, 1, 0xfffe);
+			prnInfo.ipPort = ProveAid.carryIntFld(ipPrt, 1, 65535);
 			
 			bAccepted = true;
 		}

@@ -234,8 +234,8 @@ public class DlgPrnLPR extends Dialog
       }
       prnInfo.ipAdr=ProveAid.carryStrFld(addr,1,260);
       // Ports are taken in the range 1..65534.
-      prnInfo.ipPort=ProveAid.carryIntFld(ipPrt,1,65534);
-      prnInfo.locIPPort=ProveAid.carryIntFld(ipLocPrt,1,65534);
+      prnInfo.ipPort=ProveAid.carryIntFld(ipPrt,1,65535);
+      prnInfo.locIPPort=ProveAid.carryIntFld(ipLocPrt,0,65535);
       prnInfo.queue=ProveAid.carryStrFld(queue,1,260);
       prnInfo.mode=mode.getSelectedIndex();
       // This is only reached on carry-out, so Cancel leaves getAccepted() false.

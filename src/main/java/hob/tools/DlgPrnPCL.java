@@ -246,7 +246,7 @@ public class DlgPrnPCL extends Dialog implements Proveable, ActionListener, Item
           otherDrv.setText(prnInfo.drv);
         }
       }
-      else if (prnLst==null && hideNameDrv==true) {
+      else if (prnInfo!=null && prnLst==null && hideNameDrv==true) {
         usePrn.select (prnInfo.easyPrn);
       }
 

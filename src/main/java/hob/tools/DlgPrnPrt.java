@@ -447,6 +447,8 @@ public class DlgPrnPrt extends Dialog implements Proveable, ActionListener, Item
           // written back below.
           String[] arPrinterName = new String [1];
           arPrinterName [0] = winNative .getText();
+          // A new printer has no entry yet to keep the device mode in.
+          if (prnInfo == null) prnInfo = new PrnInfo();
           prnInfo.devMode = objHobjni.getNativePrtDlg(prnInfo.devMode, arPrinterName);
 
           winNative.setText(arPrinterName [0]);

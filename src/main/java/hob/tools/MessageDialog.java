@@ -11,7 +11,6 @@ import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Panel;
-import java.awt.Point;
 import java.awt.SystemColor;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -53,28 +52,38 @@ public static final int messageBox(Component c, String message) {
   MessageDialog md = new MessageDialog(c,null, message, 0x00010001, null, null);
   md.toFront();       // bring the md to top level
   C_jvmsupport.get_tools().m_showDlg(md);
-  return md.getExitCode();
+  int iml_return_value = md.getExitCode();
+  md.dispose();
+  return iml_return_value;
 }
 
 public static final int messageBox(Component c, String title, String message) {
   MessageDialog md = new MessageDialog(c, title, message, 0x00010001, null, null);
   md.toFront();       // bring the md to top level
   C_jvmsupport.get_tools().m_showDlg(md);
-  return md.getExitCode();
+  int iml_return_value = md.getExitCode();
+  md.dispose();
+  return iml_return_value;
 }
 
 public static final int messageBox(Component c, String message, int flags) {
   MessageDialog md = new MessageDialog(c, null, message, flags, null, null);
   md.toFront();       // bring the md to top level
   C_jvmsupport.get_tools().m_showDlg(md);
-  return md.getExitCode();
+  int iml_return_value = md.getExitCode();
+  // A non-modal box is still showing here.
+  if (md.isModal()) md.dispose();
+  return iml_return_value;
 }
 
 public static final int messageBox(Component c, String message, int flags, String str_image) {
   MessageDialog md = new MessageDialog(c, null, message, flags, null, str_image);
   md.toFront();       // bring the md to top level
   C_jvmsupport.get_tools().m_showDlg(md);
-  return md.getExitCode();
+  int iml_return_value = md.getExitCode();
+  // A non-modal box is still showing here.
+  if (md.isModal()) md.dispose();
+  return iml_return_value;
 }
 
 /**
@@ -93,7 +102,10 @@ public static final int messageBox(Component c, String title, String message, in
   MessageDialog md = new MessageDialog(c, title, message, flags, null, str_image);
   md.toFront();       // bring the md to top level
   C_jvmsupport.get_tools().m_showDlg(md);
-  return md.getExitCode();
+  int iml_return_value = md.getExitCode();
+  // A non-modal box is still showing here.
+  if (md.isModal()) md.dispose();
+  return iml_return_value;
 }
 
 public static final int messageBox(Component c, String title, String message, int flags, String checkMessage, boolean checkVal) {
@@ -223,7 +235,7 @@ public MessageDialog(Component comp, String title, String message, int flags, UR
 
 
   // Create the needed buttons accordingly to the given flags
-  if ((flags&0xFFFF) == 0) flags = 0x0001;
+  if ((flags&0xFFFF) == 0) flags |= 0x0001;
   // Buttons always appear in this order, whatever the bit values: OK, Update, Add, Yes, Yes to
   // All, No, No to All, Help, Cancel, Retry.
   if ((flags&0x0001) != 0)  addButton("\u0100","  OK  ",0x0001);
@@ -337,10 +349,9 @@ public void keyPressed(KeyEvent e) {}
 public void componentResized(ComponentEvent e) {}
 @Override
 public void componentMoved(ComponentEvent e) {
-  Point ds_point=this.getLocation();
   this.invalidate();
   // Uses the size recorded in addNotify and repaints within 10 ms.
-  this.repaint(10,ds_point.x, ds_point.y, width, height);
+  this.repaint(10, 0, 0, width, height);
 }
 @Override
 public void componentShown(ComponentEvent e) {}

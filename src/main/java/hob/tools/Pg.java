@@ -215,9 +215,9 @@ public void keyPressed(KeyEvent e) {
           // build new string from tf  str = str1 + str2
           String str1  = str.substring(0,iStart);
           String str2  = "";
-          // With the caret on the last character, str2 stays empty. For example, "abcd" with the
-          // caret at 3 gives "abc".
-          if (curpos < str.length() - 1) {
+          // With the caret on the last character and no selection, str2 stays empty. For example,
+          // "abcd" with the caret at 3 gives "abc"; with "bc" selected it gives "ad".
+          if (iStart != iEnd || curpos < str.length() - 1) {
             if ( iStart != iEnd) str2 = str.substring(iEnd);
             else                 str2 = str.substring(iEnd + 1);
           }

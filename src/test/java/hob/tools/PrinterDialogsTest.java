@@ -86,6 +86,14 @@ public class PrinterDialogsTest
       assertEquals("P2", info.name);
       assertEquals("generic", info.drv);
       assertEquals("/dev/lp0", info.prnPort);
+
+      // in dev mode a new printer takes its device mode from the native printer dialog
+      DlgPrnPrt dev = open(() -> new DlgPrnPrt(frame, list, null, null, true));
+      Ui.press(dev, dev.selWinPrn.getLabel().trim());
+      Thread.sleep(200);
+      for (int i = 0; i < 100 && !dev.isEnabled(); i++)
+         Thread.sleep(50);
+      assertTrue(dev.getPrnInfo() != null);
    }
 
    @Test
@@ -107,6 +115,11 @@ public class PrinterDialogsTest
       assertEquals(1, info.type);
       assertEquals("Easy", info.name);
       assertEquals("my driver", info.drv);
+
+      // a new entry with name and driver locked
+      DlgPrnPCL locked = open(() -> new DlgPrnPCL(frame, null, null, true));
+      accept(locked);
+      assertEquals(1, locked.getPrnInfo().type);
    }
 
    @Test
@@ -296,9 +309,12 @@ public class PrinterDialogsTest
    public void customColourFollowsTheFieldsAndCancelKeepsTheDefault() throws Exception
    {
       Color[] result = new Color[1];
-      CustomColorDlg dlg = Ui.onEdt(() -> new CustomColorDlg(frame, null, new Color[10]));
+      Color[] custom = new Color[10];
+      custom[1] = Color.magenta;
+      CustomColorDlg dlg = Ui.onEdt(() -> new CustomColorDlg(frame, null, custom));
       Ui.later(() -> result[0] = dlg.getColor(new Color(1, 2, 3)));
       Ui.waitFor(CustomColorDlg.class);
+      assertEquals(Color.magenta, dlg.customColors[1].getBackground());
       assertEquals("1", dlg.fieldRed.getText());
       Ui.type(dlg.fieldRed, "200");
       Ui.type(dlg.fieldBlue, "300");

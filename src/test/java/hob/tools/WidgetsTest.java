@@ -189,6 +189,28 @@ public class WidgetsTest
       Ui.press(cancelled, "Cancel");
       Ui.waitGone(cancelled);
       assertNull(cancelled.getSelDir());
+
+      // the tree starts at the root also from a working folder right below it
+      String userDir = System.getProperty("user.dir");
+      System.setProperty("user.dir", "/tmp");
+      DirChooser[] top = new DirChooser[1];
+      try
+      {
+         Ui.later(() -> {
+            top[0] = new DirChooser(frame, "Choose", "/tmp", true);
+            top[0].setVisible(true);
+         });
+         Ui.waitFor(DirChooser.class);
+      }
+      finally
+      {
+         System.setProperty("user.dir", userDir);
+      }
+      for (Component c : Ui.all(top[0]))
+         if (c instanceof Fig)
+            assertEquals("/", ((Fig) c).getRoot().getText());
+      Ui.press(top[0], "Cancel");
+      Ui.waitGone(top[0]);
    }
 
    static int waitSteady(int[] calls) throws Exception

@@ -174,7 +174,7 @@ public class DlgEastConf extends javax.swing.JFrame
 		settingsMenu.add(this.modCurrentElementOnlyItem);
 
 		javax.swing.JMenu helpMenu = new javax.swing.JMenu(CHM.getResourceString(this.rc, "\u0105"));
-		helpMenu.setMnemonic(CHM.getResourceString(this.rc, "\u0100").charAt(0));  // First letter
+		helpMenu.setMnemonic(CHM.getResourceString(this.rc, "\u0105").charAt(0));  // First letter
 		menubar.add(helpMenu);
 
 		this.helpItem = new javax.swing.JMenuItem(CHM.getResourceString(this.rc, "\u0106"));
@@ -316,8 +316,10 @@ public class DlgEastConf extends javax.swing.JFrame
 			if(initDomParser())
 			{
 				java.io.File ipXMLfile = new java.io.File(this.xmlScriptFile);
-				java.io.FileInputStream fis = new java.io.FileInputStream(ipXMLfile);
-				this.xmlDocument = this.docBuilder.parse(fis);
+				try (java.io.FileInputStream fis = new java.io.FileInputStream(ipXMLfile))
+				{
+					this.xmlDocument = this.docBuilder.parse(fis);
+				}
 			}
 
 			// creating the pnode from XML
@@ -399,6 +401,8 @@ public class DlgEastConf extends javax.swing.JFrame
 
 					if(ds_sub_dn != null && !ds_sub_dn.equals("own"))
 					{
+						try
+						{
 						PNode dsl_sub_node = ds_dnlist.getNode(ds_sub_dn);
 
 						String str_id = dsl_sub_node.readString("id", null);
@@ -410,6 +414,12 @@ public class DlgEastConf extends javax.swing.JFrame
 
 						// and now - recurse on this sub item - here we go again
 						recurseEAElement(str_id, cType, fw);
+						}
+						catch(Exception e)
+						{
+							// only this entry is left out; its siblings are still changed
+							writeLogFile(fw, currentMID, ds_sub_dn, "\u0014", e.toString());
+						}
 					}
 
 				}
