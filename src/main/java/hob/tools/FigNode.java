@@ -634,17 +634,16 @@ public class FigNode extends Oak {
         }
 
 
-        // The strict comparison sends a point on the item's lower edge or inside the first gap to
-        // area 3.
-        if (isExpanded() && getChildCount() > 0 && y > assumeSizeS.height + fig.GAP_CHILD) {
+        // A point on the item's lower edge or inside the first gap goes to area 3.
+        if (isExpanded() && getChildCount() > 0 && y >= assumeSizeS.height + fig.GAP_CHILD) {
         
             y -= assumeSizeS.height + fig.GAP_CHILD;
             int chHeight = 0;
             Enumeration children;
             FigNode child;
             // y is shifted to each child's top in turn. A point inside a GAP_CHILD between
-            // children makes y zero or negative on the next step, which ends the loop with area 3.
-            for (children = getChildren(); y > 0 && children.hasMoreElements(); y -= chHeight
+            // children makes y negative on the next step, which ends the loop with area 3.
+            for (children = getChildren(); y >= 0 && children.hasMoreElements(); y -= chHeight
                     + fig.GAP_CHILD) {
                 child = (FigNode) children.nextElement();
                 chHeight = child.getSize(fig).height;

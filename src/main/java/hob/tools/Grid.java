@@ -678,9 +678,9 @@ public class Grid extends Component implements FocusListener, ItemListener,
 
     protected void setFocused( int focIdx )
     {
-        // Indexes outside 0..selected.size()-1 leave focused unchanged. A repaint happens either
+        // Indexes outside the rows of the list leave focused unchanged. A repaint happens either
         // way.
-        if( focIdx<selected.size() && focIdx>=0)
+        if( focIdx<mList.contents.size() && focIdx>=0)
         {
             focused=focIdx;
         }
@@ -1101,7 +1101,8 @@ public class Grid extends Component implements FocusListener, ItemListener,
             mList.fireItemEvent(ItemEvent.SELECTED);
         }
 
-        Rectangle rect = getCellRect( new Point( 0, focused ) );
+        // In icon modes the focused item lies on line focused/nCols.
+        Rectangle rect = getCellRect( new Point( 0, (mList.mode==1 || mList.mode==2) ? focused/nCols : focused ) );
         // This is the bottom of the focused row relative to the viewport top. For example, row 20
         // at height 17 ends at 357, or 157 with the scroll at 200.
         int vertOffset = rect.y+rect.height-mList.sPane.getVAdjustable().getValue();

@@ -73,11 +73,9 @@ public class ImgButton extends Component implements MouseListener, MouseMotionLi
 
     public ImgButton(Image img, boolean border) {
         this.img = img;
-	drawBorder = false;
-        if (drawBorder) {
-            this.addMouseListener(this);
-            this.addMouseMotionListener(this);
-        }
+	drawBorder = border;
+        this.addMouseListener(this);
+        this.addMouseMotionListener(this);
     }
     
     /**

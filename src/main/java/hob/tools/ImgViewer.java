@@ -174,6 +174,8 @@ public class ImgViewer extends Component
      */
     public void setImage(Image timg)
     {
+      // From now on this image is shown, not the one of an earlier URL.
+      url = null;
       // The same image returns early, so its loaded size and state are kept.
       if (timg == img) {
 	    return;
@@ -185,6 +187,9 @@ public class ImgViewer extends Component
         imgReady = false;
 
         init_image(timg);
+        // A loaded image has its size at once, and no imageUpdate follows to resize the view.
+        if (imgW != -1 && imgH != -1)
+            resizeToFit();
 
         Container parent = AHM.getNearestWindow(this);
 	if (parent == null)
@@ -204,14 +209,14 @@ public class ImgViewer extends Component
      */
     public void setImageURL(URL turl)
     {
-      url = turl;
       Image ds_img = null;
-      if (url != null) {
+      if (turl != null) {
           try {
-              ds_img = getToolkit().getImage(url);
+              ds_img = getToolkit().getImage(turl);
           } catch (Exception e) {}
       }
       setImage(ds_img);
+      url = turl;
     }
 
   /**

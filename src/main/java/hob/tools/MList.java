@@ -363,7 +363,7 @@ public class MList
    }
    
    /**
-    * Shorter arrays are accepted; longer ones are vetoed. Rows out of range are ignored. The
+    * Shorter arrays are accepted and filled up with empty cells; longer ones are vetoed. Rows out of range are ignored. The
     * replaced array stays in grid.selected and grid.bold if it was there, so the new row starts
     * unselected and not bold.
     */
@@ -379,6 +379,13 @@ public class MList
       if ((row >= contents.size()) || (row < 0))
          // silently do nothing
          return;
+
+      if (rowItems.length < headings.length)
+      {
+         Cell[] full = java.util.Arrays.copyOf (rowItems, headings.length);
+         java.util.Arrays.fill (full, rowItems.length, full.length, emptyCell);
+         rowItems = full;
+      }
 
       contents.setElementAt (rowItems, row);
 
@@ -519,13 +526,15 @@ public class MList
    }
    
    /**
-    * Drops all rows and the selection. The new buttons are not yet in headPane, and their widths
-    * are 0 until the next heading layout.
+    * Drops all rows, the selection, the old heading buttons and the comparators. The new buttons
+    * are not yet in headPane, and their widths are 0 until the next heading layout.
     */
    public void setNumberOfCols (int num)
    {
       grid.selected.removeAllElements();
       contents.removeAllElements();
+      headPane.removeAll();
+      icompare = null;
 
       headings = new Button[num];
 
@@ -637,6 +646,9 @@ public class MList
                txt = rowTmp.substring (0, rowTmp.indexOf (";"));
 
             Cell cell = ((Cell[])contents.elementAt(i))[j];
+            // The shared empty cell is replaced, not edited.
+            if (cell == emptyCell)
+               ((Cell[])contents.elementAt(i))[j] = cell = new Cell (null, "", null);
             cell.text = txt;
 
             rowTmp = rowTmp.substring (rowTmp.indexOf (";") + 1,
@@ -856,6 +868,7 @@ public class MList
       prevLine = x;
 
       g.setPaintMode();
+      g.dispose();
    }
 
    public void clear()
@@ -1113,6 +1126,14 @@ public class MList
 					headWidths[resColumn] = width + me.getX();
 				}
 
+				// erase the guide line, drawn on the grid
+				if (prevLine != -1)
+				{
+					Graphics g = grid.getGraphics();
+					g.setXORMode (Color.gray);
+					g.drawLine (prevLine, 0, prevLine, grid.getSize().height);
+					g.dispose();
+				}
 				prevLine = -1;
 				dragging = false;
 				redrawHeadings (-sPane.getScrollPosition().x);
@@ -1263,7 +1284,7 @@ public class MList
                 {
                     this.fireKeyPressed (event);
                 }
-                else
+                else if (event.getKeyChar() != KeyEvent.CHAR_UNDEFINED)
                 {    
                     // Selects the first row whose column 0 text starts with the typed keys,
                     // ignoring case. Typing "b" then "r" within a second matches the first row

@@ -186,10 +186,10 @@ public class MapGraphics extends Graphics
 	**/
 	public final void translate(int x, int y)
 	{
-		// The point is mapped as a position, not a distance, so the shift includes the mapping's
-		// origins. With lr=(0,0,1,1) and dr=(10,10,2,2), translate(0,0) moves the device origin by
-		// 10,10. The MapMode is left unchanged, so the mapping still applies on top of the shift.
-		g.translate(m.LtoDx(x), m.LtoDy(y));
+		// The point is mapped as a distance: the MapMode is left unchanged, so its origins still
+		// apply on top of the shift. With lr=(0,0,1,1) and dr=(10,10,2,2), translate(1,0) moves
+		// the device origin by 2,0.
+		g.translate(m.LtoDw(x), m.LtoDh(y));
 	}
 
 	/** Sets the mode of the graphics context to the XOR mode. **/

@@ -221,6 +221,15 @@ public class MapMode
 	}
 
 	/**
+	 * Equal mappings have equal origins and scale ratios, so these are hashed.
+	**/
+	public int hashCode()
+	{
+		return java.util.Objects.hash(lr.x, lr.y, dr.x, dr.y,
+			(double) dr.width / lr.width, (double) dr.height / lr.height);
+	}
+
+	/**
 	 * Returns a copy of the mapping mode.
 	**/
 	public Object clone()

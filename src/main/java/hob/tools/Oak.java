@@ -88,9 +88,9 @@ public boolean isLeaf() {return (getChildCount()==0);}
 public Oak getSibling(boolean next) {
   Oak parent = getParent();
   if(parent==null) return null;
-  // The position is found by key; the sibling is the neighbour at the next or previous index, or
-  // null when out of range.
-  int idx= parent.getIndexOf(this) + (next ? 1 : -1);
+  // The position is found by identity, as keys may repeat; the sibling is the neighbour at the
+  // next or previous index, or null when out of range.
+  int idx= parent.chldn.indexOf(this) + (next ? 1 : -1);
   return ( (0<=idx) && (idx<parent.getChildCount()) ) ? parent.getChildAt(idx) : null;
 }
 

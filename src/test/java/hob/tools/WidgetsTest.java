@@ -128,6 +128,51 @@ public class WidgetsTest
       assertTrue(boldRow[0] > plainRow[0]);
       assertEquals(0, greyCell[0]);
       assertTrue(greyCell[1] > 0);
+
+      // rows whose second column was never filled, and a row set shorter than the columns
+      Ui.onEdt(() -> {
+         list.addCell(3, 0, "delta");
+         list.addCell(4, 0, "eps");
+         list.setListItems(new String[] { "a;1", "b;2", "c;3", "delta;x", "eps;y" });
+         return null;
+      });
+      assertEquals("1,2,3,x,y", column(list, 1));
+      Ui.onEdt(() -> {
+         list.setRowAt(new Cell[] { new Cell(null, "zeta", null) }, 0);
+         list.sort(1, true);
+         return null;
+      });
+      assertEquals(",2,3,x,y", column(list, 1));
+
+      // a new column count replaces the heading buttons
+      Ui.onEdt(() -> {
+         list.setNumberOfCols(1);
+         list.setHeadings(new String[] { "Only" });
+         return null;
+      });
+      assertEquals(1, list.headPane.getComponentCount());
+
+      // in icon mode a move along a line keeps the view, which shows that line
+      Ui.onEdt(() -> {
+         for (int r = 0; r < 60; r++)
+            list.addCell(r, 0, "n" + r);
+         list.setMode(1);
+         list.validate();
+         return null;
+      });
+      int first = Ui.onEdt(() -> {
+         list.grid.paint(list.grid.getGraphics());
+         // the first item of the fourth line
+         list.setSelectedRow(3 * list.grid.nCols);
+         return list.getSelectedRow();
+      });
+      Ui.onEdt(() -> {
+         list.grid.dispatchEvent(new KeyEvent(list.grid, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+         return null;
+      });
+      assertTrue(list.grid.nCols > 2);
+      assertEquals(first + 1, list.getSelectedRow());
+      assertEquals(0, list.sPane.getVAdjustable().getValue());
       frame.dispose();
    }
 
@@ -493,6 +538,19 @@ public class WidgetsTest
 
       Image red = Toolkit.getDefaultToolkit().createImage(
             new MemoryImageSource(4, 4, filled(16, 0xFFFF0000), 0, 4));
+      // an image button without a border reacts as well
+      ImgButton plain = new ImgButton(red, false);
+      plain.setActionCommand("plain");
+      plain.addActionListener(e -> actions.add(e.getActionCommand()));
+      Ui.onEdt(() -> {
+         plain.setSize(20, 20);
+         plain.dispatchEvent(new MouseEvent(plain, MouseEvent.MOUSE_MOVED, 0, 0, 5, 5, 0, false));
+         return null;
+      });
+      Ui.click(plain, 5, 5);
+      Ui.onEdt(() -> null);
+      assertEquals("[open, plain]", actions.toString());
+
       ImgViewer viewer = new ImgViewer(red);
       DblBuffPanel buffered = new DblBuffPanel(null);
       Ui.onEdt(() -> {
@@ -516,6 +574,19 @@ public class WidgetsTest
       }
       assertEquals(0xFF0000, shot.getRGB(10, 10) & 0xFFFFFF);
       assertEquals(0xFFFFFF, shot.getRGB(30, 30) & 0xFFFFFF);
+
+      // a loaded image of another size resizes the viewer at once
+      Ui.onEdt(() -> {
+         viewer.setImage(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB));
+         return null;
+      });
+      assertEquals(new java.awt.Dimension(8, 6), viewer.getSize());
+
+      // a viewer set up from a URL shows nothing once its image is taken away
+      ImgViewer fromUrl = new ImgViewer(getClass().getResource("/hob/images/md_info.png"));
+      fromUrl.setImage(null);
+      fromUrl.paint(shot.getGraphics());
+      assertNull(fromUrl.img);
       frame.dispose();
    }
 
@@ -554,6 +625,18 @@ public class WidgetsTest
       assertEquals(0x00FF00, img.getRGB(120, 180) & 0xFFFFFF);
       assertEquals(0x00FF00, img.getRGB(140, 160) & 0xFFFFFF);
       assertEquals(0, img.getRGB(130, 170) & 0xFFFFFF);
+
+      // a translate moves by a logical distance, whatever the device origin
+      mg.translate(10, 0);
+      mg.setColor(Color.blue);
+      mg.fillRect(0, 80, 5, 5);
+      assertEquals(0x0000FF, img.getRGB(25, 35) & 0xFFFFFF);
+
+      // equal mappings are one key
+      java.util.Set<MapMode> modes = new java.util.HashSet<>();
+      modes.add(new MapMode(new Rectangle(0, 0, 1, 1), new Rectangle(0, 0, 2, 2)));
+      modes.add(new MapMode(new Rectangle(0, 0, 50, 50), new Rectangle(0, 0, 100, 100)));
+      assertEquals(1, modes.size());
    }
 
    static int[] pixels(Image img, int w, int h) throws Exception
