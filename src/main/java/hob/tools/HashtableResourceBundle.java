@@ -44,11 +44,15 @@ public abstract class HashtableResourceBundle extends ResourceBundle
         Object oVal = resData.get(key);
         if(oVal == null)
             {
+            // A key of the parent is left to the parent, which ResourceBundle asks on null.
+            if(parent != null && parent.containsKey(key))
+                {
+                return(null);
+                }
             StringBuilder strBuf = new StringBuilder();
             for  (int i = 0; i < key.length(); i++ )
                 {
-                // Missing keys return their chars in hex, unpadded, e.g. "ab" gives "6162". Since
-                // this never returns null, ResourceBundle never asks the parent for a value.
+                // Other missing keys return their chars in hex, unpadded, e.g. "ab" gives "6162".
                 strBuf.append(Integer.toHexString(key.charAt(i)));
                 }
             Log.ds_log.m_info("Resource key missing - \\u"+strBuf);

@@ -688,14 +688,24 @@ public final class PNode {
 		result.append('\n');
 		result.append('<');
 		result.append(encName);
-		result.append('>');
 		Enumeration e = enumAttrs();
 		PNode p;
 		String attr, attrenc;
+		// An empty or all-space value goes into the start tag, as element text would be read back
+		// as an empty child node.
 		while (e.hasMoreElements()) {
+			attr = (String) e.nextElement();
+			if (onlySpaces((String) attrs.get(attr)))
+				result.append(' ').append(escCharsXML(attr,false)).append("=\"").append(attrs.get(attr)).append('"');
+		}
+		result.append('>');
+		e = enumAttrs();
+		while (e.hasMoreElements()) {
+			attr = (String) e.nextElement();
+			if (onlySpaces((String) attrs.get(attr)))
+				continue;
 			result.append('\n');
 			result.append('<');
-			attr = (String) e.nextElement();
 			attrenc = escCharsXML(attr,false);
 			result.append(attrenc);
 			result.append('>');
@@ -750,12 +760,13 @@ public final class PNode {
 			// Escape first special characters
 			if (c<'@') {
 				if (bValue) {
-					if (c<' ' && c>= 0 && c!='\t' && c!='\n' && c!='\r') {
+					if (c<' ' && c>= 0) {
 						// control characters are shifted by 0x760
 						result.append("&#x");
 						// 1888 is 0x760, so char 1 is written as "&#x761;" and no raw control
-						// character reaches the XML text.
-						result.append(Integer.toString(c + 1888, 16));
+						// character reaches the XML text, where raw tab, LF and CR are dropped on
+						// reading. Those three are valid references and stay unshifted.
+						result.append(Integer.toString(c == '\t' || c == '\n' || c == '\r' ? c : c + 1888, 16));
 						result.append(';');
 					}
 					else {
@@ -829,9 +840,9 @@ public final class PNode {
 					result.append(';');
 				}
 				else {
-					// Non-ASCII characters are written as decimal references, e.g. 'é' as
-					// "&#233;", so the output stays ASCII.
-					if ((int)c>127) {
+					// Non-ASCII characters in text are written as decimal references, e.g. 'é' as
+					// "&#233;"; names, where no reference is read, keep them.
+					if ((int)c>127 && bValue) {
 						result.append("&#");
 						result.append(Integer.toString((int) c));
 						result.append(';');
@@ -899,9 +910,9 @@ public final class PNode {
 							case '=':
 								break;
 							case ' ':
-								pos++;
 								if (text.charAt(pos) != '=')
 									continue;
+								pos++;
 								break;
 							default:
 								continue;
@@ -953,17 +964,18 @@ public final class PNode {
 						if (text.charAt(pos + 1) == '/') {
 							pos += 2;
 							int eInd = text.indexOf('>', pos);
-							// position past the end element
-							return eInd + 1;
+							// position past the end element, or the end of a text cut inside it
+							return eInd == -1 ? length : eInd + 1;
 						}
 						PNode child = new PNode();
 						// The child decodes a substring, so the count it returns is relative to
 						// pos and must be added, not assigned.
 						pos += child.decodeXML(text.substring(pos));
-						// A child element holding text other than spaces is folded back into an
-						// attribute of this node, which matches how encodeXML writes attributes as
-						// elements; other children stay nodes.
-						if (child.nodeText != null && child.nodeText.length() > 0 && onlySpaces(child.nodeText) == false) {
+						// A child element holding only text other than spaces is folded back into
+						// an attribute of this node, which matches how encodeXML writes attributes
+						// as elements; other children stay nodes.
+						if (child.nodeText != null && child.nodeText.length() > 0 && onlySpaces(child.nodeText) == false
+								&& child.getAttrCount() == 0 && child.getNodeCount() == 0) {
 							//Node with text
 							attrs.put(child.name,child.nodeText);
 							child=null;

@@ -92,9 +92,12 @@ if (timerHandler ==null)
 				needStart = true;      // start after leaving mutex
 			}
 
-			// if thread is suspended, then resume execution
+			// if thread is suspended, then resume execution; under the lock, so the wake-up
+			// can't come before the thread waits
 			else if ( bo_suspended ) {
 				needStart = false;
+				bo_suspended = false;
+				notifyAll();
 			}
 			else {    // thread is already running
 				return;
@@ -103,9 +106,6 @@ if (timerHandler ==null)
 
 		if ( needStart )
 			thread.start();
-		else
-			// Thread.resume() does not require synchronization
-			thread.resume();
 	}
 
 	/*
@@ -132,11 +132,12 @@ if (timerHandler ==null)
 		Thread die = null;
 
 		synchronized ( this ) {
-			// Acts only on a thread that is not suspended.
-			if ( thread != null && ! bo_suspended ) {
+			// A suspended thread is woken to end as well.
+			if ( thread != null ) {
 				die = thread;
 				bo_killNow = true;
 				thread.interrupt();
+				notifyAll();
 			}
 		}
 
@@ -182,7 +183,16 @@ if (timerHandler ==null)
 			if ( kill )
 				break;
 			else if ( freeze )
-				Thread.currentThread().suspend();
+				synchronized ( this ) {
+					// start or kill ends the wait
+					while ( bo_suspended && ! bo_killNow ) {
+						try {
+							wait();
+						}
+						catch (InterruptedException ex) {
+						}
+					}
+				}
 			else
 				continue;
 

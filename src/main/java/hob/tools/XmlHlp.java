@@ -294,7 +294,8 @@ public class XmlHlp {
                 parent.appendChild(node);
             }
             catch (Exception e) {
-                System.out.println(e);
+                // A fragment that does not parse is the caller's to know of.
+                throw new IllegalArgumentException(e.toString(), e);
             }
         }
     }
@@ -532,9 +533,8 @@ public class XmlHlp {
     }
     
     public static Element m_string_to_element(String str_elem) throws Exception {
-        // getBytes uses the platform default charset, while the parser takes the charset from the
-        // XML declaration or assumes UTF-8.
-        return m_bytearray_to_element(str_elem.getBytes());        
+        // The parser takes the charset from the XML declaration or assumes UTF-8.
+        return m_bytearray_to_element(str_elem.getBytes(java.nio.charset.StandardCharsets.UTF_8));        
     }
  
     /**

@@ -29,20 +29,24 @@ import org.w3c.dom.Element;
 /** The core jobs: configuration tree, settings, XML, logging, bundles, files and helpers. */
 public class CoreJobsTest
 {
-   @Test
+   @Test(timeout = 20000)
    public void configTreeRoundTripsThroughXmlAndCompactForms() throws Exception
    {
-      String special = "x<y>&\"'?|z=1 \u00a1p\u00e9\u00ff\u4e2d\t";
+      String special = "x<y>&\"'?|z=1 \u00a1p\u00e9\u00ff\u4e2d\tline\r\nnext";
       PNode root = new PNode();
       PNode node = root.getNode("a\\b");
       node.writeString("text", special, "");
       node.writeString("same", "dflt", "dflt");
+      node.writeString("cleared", "", "dflt");
+      node.writeString("blank", "  ", "dflt");
+      node.writeString("gr\u00f6\u00dfe", "9", null);
       node.writeInt("n", 42, 0);
       node.writeInt("zero", 0, 0);
       node.writeInt64("big", 1L << 40, 0);
       node.writeBool("on", true, false);
       node.writeBool("off", false, false);
       root.getNode("a\\c").writeString("v", "1", null);
+      root.getNode("gr\u00fcn");
 
       for (boolean xml : new boolean[] { true, false })
       {
@@ -50,8 +54,13 @@ public class CoreJobsTest
          PNode back = new PNode(root.toByteArray());
          assertEquals(xml, back.bXML);
          PNode b = back.getNode("a\\b");
-         assertEquals(xml ? special.replace("\t", "") : special, b.readString("text", null));
+         assertEquals(special, b.readString("text", null));
          assertFalse(b.attrExists("same"));
+         assertEquals("", b.readString("cleared", "dflt"));
+         assertEquals("  ", b.readString("blank", "dflt"));
+         assertEquals("9", b.readString("gr\u00f6\u00dfe", null));
+         assertEquals(0, b.getNodeCount());
+         assertTrue(back.getExistingChild("gr\u00fcn") != null);
          assertEquals("dflt", b.readString("same", "dflt"));
          assertEquals(42, b.readInt("n", 0));
          assertEquals(7, b.readInt("zero", 7));
@@ -61,6 +70,10 @@ public class CoreJobsTest
          assertEquals("1", back.getNode("a").getNode("c").readString("v", null));
          assertEquals(2, back.getNode("a").getNodeCount());
       }
+
+      // a file cut inside a nested end tag is read as far as it goes
+      PNode cut = new PNode("<?xml version=\"1.0\"?><root><a><b>x</b".getBytes("UTF-8"));
+      assertEquals("x", cut.getNode("a").readString("b", null));
    }
 
    @Test
@@ -232,6 +245,33 @@ public class CoreJobsTest
       assertEquals(new Dimension(420, 210), CHM.getResourceDim(res, "\u0105"));
       assertEquals(new Dimension(320, 240), CHM.getResourceDim(res, "\u011b"));
       assertEquals("{0", CHM.msgFormat("{0", new Object[] { "x" }));
+      ResourceBundle es = CHM.getResourceBundle("hob.tools.res.ResTools", new Locale("es"));
+      assertEquals("Entre una cadena de exactamente 5 caracteres de larga.",
+            CHM.msgFormat(es, "\u0502", new Object[] { 5 }));
+      assertEquals("Esta cadena no puede exceder de 1 caracter.", CHM.msgFormat(es, "\u0505", new Object[] { 0, 1 }));
+
+      // a bundle with a parent leaves the parent's keys to it
+      HashtableResourceBundle base = new HashtableResourceBundle()
+      {
+         protected void getContents()
+         {
+            put("up", "from parent");
+         }
+      };
+      HashtableResourceBundle child = new HashtableResourceBundle()
+      {
+         protected void getContents()
+         {
+            put("own", "from child");
+         }
+
+         {
+            setParent(base);
+         }
+      };
+      assertEquals("from parent", child.getString("up"));
+      assertEquals("from child", child.getString("own"));
+      assertEquals("6b31", child.getString("k1"));
 
       assertNull(HobContext.setFeature("test.feature", "on"));
       assertEquals("on", HobContext.getFeature("test.feature", "off"));
@@ -272,6 +312,8 @@ public class CoreJobsTest
          assertTrue(Log.ds_log.m_init_logging(home.getPath()));
          Log.ds_log.m_log("hob.test", 900, "disk\talmost full", "4711", new java.io.IOException("no space"));
          Log.ds_log.m_trace(null, "dump", "ABCDEFGHIJKLMNOPQ".getBytes(), 0, 17);
+         java.util.logging.Logger.getLogger("hob.test").log(java.util.logging.Level.WARNING, "two {0} {1}",
+               new Object[] { "a", "b" });
          for (Handler h : LogManager.getLogManager().getLogger("").getHandlers())
             h.flush();
          String[] lines = new String(CHM.getLFile(out.getPath(), 0, -1), "UTF-8").split("\r\n");
@@ -286,6 +328,7 @@ public class CoreJobsTest
          assertTrue(dump, dump.contains("\tFINER\tdump") && dump.contains("TRACE: "));
          assertTrue(dump, dump.contains("0000  41 42 43 44  45 46 47 48  49 4A 4B 4C  4D 4E 4F 50  \tABCDEFGHIJKLMNOP")
                && dump.contains("0010  51 "));
+         assertTrue(lines[lines.length - 1], lines[lines.length - 1].endsWith("\tWARNING\ttwo {0} {1}\ta"));
       }
       finally
       {

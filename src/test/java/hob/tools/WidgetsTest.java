@@ -291,6 +291,12 @@ public class WidgetsTest
       int after = calls[0];
       Thread.sleep(100);
       assertEquals(after, calls[0]);
+
+      // a suspended timer ends on kill
+      Timer suspended = new Timer(t -> false, 5, true);
+      Thread.sleep(100);
+      suspended.kill();
+      assertNull(suspended.thread);
    }
 
    static Frame showFrame(Component c, int w, int h) throws Exception

@@ -2,7 +2,8 @@ package hob.tools.logging;
 
 import hob.tools.CHM;
 
-import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 /**
  * A default Log class. Support logging, and dump a byte buffer content.
@@ -18,8 +19,8 @@ public class Log
 	/** the singleton of the sub class LogSlf4j or Log14 */
 	public static final Log ds_log = init_logs();
 
-	/** Reusable formatter for log message */
-	private static SimpleDateFormat ds_simple_data_format = new SimpleDateFormat(
+	/** Reusable formatter for log message, safe for concurrent callers */
+	private static DateTimeFormatter ds_simple_data_format = DateTimeFormatter.ofPattern(
 			"yyyy-MM-dd HH:mm:ss.SSS");
 
 	/**
@@ -142,7 +143,7 @@ public class Log
 
 		// The line is tab-separated: timestamp, numeric level, message, then the id (empty when
 		// null).
-		System.err.println(ds_simple_data_format.format(new java.util.Date())
+		System.err.println(ds_simple_data_format.format(LocalDateTime.now())
 				+ " \t" + in_level + " \t" + str_msg + '\t' + dsl_id);
 
 		if (ds_thrown != null)
@@ -173,7 +174,7 @@ public class Log
 	 */
 	public void m_info(String str_msg)
 	{
-		System.err.println(ds_simple_data_format.format(new java.util.Date())
+		System.err.println(ds_simple_data_format.format(LocalDateTime.now())
 				+ "\tINFO\t" + str_msg);
 	}
 

@@ -74,6 +74,11 @@ public class Log14 extends Log
 				ins.close();
 			} catch (Exception e)
 			{
+				// A file that could not be read gives way to the bundled default.
+				if (!bol_read)
+				{
+					ins = null;
+				}
 				System.out.println("User specified log.properties not found at '" 
 						+ str_path + File.separator + "logs"  
 						+ "' (" + e.getMessage() + ')');

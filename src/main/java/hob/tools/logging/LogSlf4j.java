@@ -201,8 +201,8 @@ public class LogSlf4j extends Log
 		
 		Object[] ds_trace = new Object[]{strp_id, dsp_thrown, null};
 
-		// The whole record is formatted here, before any level check. It is handed to SLF4J as one
-		// string with no placeholder arguments.
+		// The whole record is formatted here, before any level check, and again for a wrapped
+		// target. It is handed to SLF4J as one string with no placeholder arguments.
 		String str_record = Record_line_formatter.format(ds_object,ds_trace);
 		
 		try
@@ -226,6 +226,7 @@ public class LogSlf4j extends Log
 								.getTargetException();
 						
 						ds_trace[1] = ds_target;
+						str_record = Record_line_formatter.format(ds_object,ds_trace);
 						
 						m_slf4j_debug.invoke(m_get_logger(ds_logger), str_record, null, null);
 					}		
@@ -244,6 +245,7 @@ public class LogSlf4j extends Log
 							.getTargetException();
 					
 					ds_trace[1] = ds_target;
+					str_record = Record_line_formatter.format(ds_object,ds_trace);
 					
 					m_slf4j_info.invoke(m_get_logger(ds_logger), str_record, null, null);
 					
@@ -262,6 +264,7 @@ public class LogSlf4j extends Log
 							.getTargetException();
 					
 					ds_trace[1] = ds_target;
+					str_record = Record_line_formatter.format(ds_object,ds_trace);
 					
 					m_slf4j_warn.invoke(m_get_logger(ds_logger), str_record, null, null);
 					
@@ -282,6 +285,7 @@ public class LogSlf4j extends Log
 							.getTargetException();
 					
 					ds_trace[1] = ds_target;
+					str_record = Record_line_formatter.format(ds_object,ds_trace);
 					
 					m_slf4j_error.invoke(m_get_logger(ds_logger), 
 							str_record, null, null);
@@ -301,6 +305,7 @@ public class LogSlf4j extends Log
 							.getTargetException();
 					
 					ds_trace[1] = ds_target;
+					str_record = Record_line_formatter.format(ds_object,ds_trace);
 					
 					m_slf4j_info.invoke(m_get_logger(ds_logger), str_record, null, null);
 					

@@ -1,7 +1,8 @@
 package hob.tools.logging;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.logging.Formatter;
 import java.util.logging.LogRecord;
 
@@ -9,8 +10,9 @@ import java.util.logging.LogRecord;
  * A formatter class that can be used to format oneliner logrecords.
  */
 public class Record_line_formatter extends Formatter {
-	/** The date formatter. */
-	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+	/** The date formatter, safe for concurrent callers. */
+	private static DateTimeFormatter dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS")
+			.withZone(ZoneId.systemDefault());
 	/**
 	 * Fields are joined with a tab, so any tab or line break inside a field would shift the
 	 * columns or split the entry.
@@ -35,7 +37,7 @@ public class Record_line_formatter extends Formatter {
 		StringBuilder sb = new StringBuilder();
 		// Uses the record's own event time. The static format(String[], Object[]) stamps the
 		// current time instead.
-		sb.append(dateFormat.format(new Date(recordToFormat.getMillis())));
+		sb.append(dateFormat.format(Instant.ofEpochMilli(recordToFormat.getMillis())));
 
 		sb.append(Record_line_formatter.separator);
 		// logtype
@@ -69,10 +71,9 @@ public class Record_line_formatter extends Formatter {
 				sb.append(Record_line_formatter.separator);
 				sb.append(params[0]);
 			}
-			// exception if present
-			if (params.length > 1 && params[1] != null) {
+			// exception if present; other callers' message arguments are not one
+			if (params.length > 1 && params[1] instanceof Throwable) {
 				sb.append(Record_line_formatter.separator);
-				// A non-null [1] must be a Throwable, or this cast throws ClassCastException.
 				Throwable throwable = (Throwable) params[1];
 				sb.append("EXCEPTION: ");
 				sb.append(throwable.toString());
@@ -132,7 +133,7 @@ public class Record_line_formatter extends Formatter {
 		// Unlike format(LogRecord), a null field is skipped together with its separator, so later
 		// columns move left. This output has no level column.
 		StringBuffer sb = new StringBuffer();
-		sb.append(dateFormat.format(new Date()));
+		sb.append(dateFormat.format(Instant.now()));
 		// logtype
 		if (fields[0] != null) {
 			sb.append(Record_line_formatter.separator);

@@ -147,17 +147,15 @@ public class ResTools_de extends HashtableResourceBundle {
     // input validation messages
     put("\u0500","Geben Sie eine Zahl an.");
   	put("\u0501","Geben Sie eine Zahl zwischen {0} und {1} an.");
-  	// MessageFormat choice: an argument of 1 or less picks the text after 1#, and 2 or more picks
-  	// the text after 2#. For example, {0}=5 selects "characters".
   	put("\u0502","Geben Sie eine Zeichenfolge an, die exakt {0}"
-  																													+"{0,choice,1#character|2#characters} lang"
+  																													+" Zeichen lang"
   																													+" ist.");
   	put("\u0503","Bitte f\u00FCllen Sie alle Felder aus!");
   	put("\u0504","Zeichenfolge muss aus mindestens {0} Zeichen bestehen.");
   	// Refers to argument index 1, so the limit must be passed in the second argument position, as
   	// in the English and Spanish texts.
   	put("\u0505",
-  			"Zeichenfolge darf {1}{1,choice,1#character|2#characters} nicht \u00FCberschreiten.");
+  			"Zeichenfolge darf {1} Zeichen nicht \u00FCberschreiten.");
   	
   	put("\u0506","Gew\u00E4hltes Ausgabeziel wurde nicht korrekt konfiguriert."
   			+" Ausgabeziel mit Schaltfl\u00E4che Konfigurieren... einrichten.");

@@ -144,12 +144,12 @@ public class ResTools_es extends HashtableResourceBundle {
 		// {0} and {1} are MessageFormat arguments, in the same order as the English text.
 		put("\u0501","Por favor inserte un n\u00famero entre {0} y {1}.");
 		put("\u0502",
-																		"Entre una cadena de exactamente {0} {0,seleccione,1#caracter|2#caracteres} de larga.");
+																		"Entre una cadena de exactamente {0} {0,choice,1#caracter|2#caracteres} de larga.");
 		put("\u0503","Esta cadena no puede dejarse vac\u00eda.");
 		put("\u0504",
 																	"Esta cadena debe tener al menos {0} caracteres.");
 		put("\u0505",
-				"Esta cadena no puede exceder de {1} {1,seleccione,1#caracter|2#caracteres}.");
+				"Esta cadena no puede exceder de {1} {1,choice,1#caracter|2#caracteres}.");
 		
 		put("\u0506","La impresora seleccionada no ha sido configurada correctamente."
 				+" Utilize el bot\u00f3n Configurar para configurarla adecuadamente.");
