@@ -49,41 +49,19 @@ public class MessageDialog extends Dialog implements ActionListener, ComponentLi
 
 public static final int messageBox(Component c, String message) {
   // 0x00010001 is the info icon (0x10000) plus a single OK button (0x0001).
-  MessageDialog md = new MessageDialog(c,null, message, 0x00010001, null, null);
-  md.toFront();       // bring the md to top level
-  C_jvmsupport.get_tools().m_showDlg(md);
-  int iml_return_value = md.getExitCode();
-  md.dispose();
-  return iml_return_value;
+  return messageBox(c, null, message, 0x00010001);
 }
 
 public static final int messageBox(Component c, String title, String message) {
-  MessageDialog md = new MessageDialog(c, title, message, 0x00010001, null, null);
-  md.toFront();       // bring the md to top level
-  C_jvmsupport.get_tools().m_showDlg(md);
-  int iml_return_value = md.getExitCode();
-  md.dispose();
-  return iml_return_value;
+  return messageBox(c, title, message, 0x00010001);
 }
 
 public static final int messageBox(Component c, String message, int flags) {
-  MessageDialog md = new MessageDialog(c, null, message, flags, null, null);
-  md.toFront();       // bring the md to top level
-  C_jvmsupport.get_tools().m_showDlg(md);
-  int iml_return_value = md.getExitCode();
-  // A non-modal box is still showing here.
-  if (md.isModal()) md.dispose();
-  return iml_return_value;
+  return messageBox(c, null, message, flags, (String) null);
 }
 
 public static final int messageBox(Component c, String message, int flags, String str_image) {
-  MessageDialog md = new MessageDialog(c, null, message, flags, null, str_image);
-  md.toFront();       // bring the md to top level
-  C_jvmsupport.get_tools().m_showDlg(md);
-  int iml_return_value = md.getExitCode();
-  // A non-modal box is still showing here.
-  if (md.isModal()) md.dispose();
-  return iml_return_value;
+  return messageBox(c, null, message, flags, str_image);
 }
 
 /**
