@@ -483,12 +483,12 @@ public class FTPSession
 		// an error path before the next transfer.
 		if( sockData != null )
 			throw new Exception ( "Error - another FTP data transfer transaction is in operation" );
+		Thread dataThrd = null;
 		try {
 			if( bUsePasvMode )
 				sockData = getPassiveSocket();
 			else
 				sendPORTcmd();
-			Thread dataThrd = null;
 			// In active mode the listener thread must already be running when the command is sent,
 			// because the server connects back as soon as it receives it.
 			if( !bUsePasvMode ) {
@@ -517,10 +517,13 @@ public class FTPSession
 				}
 				sockData = null;
 			}
-			// A listener still waiting in accept ends when its server socket closes.
+			// A listener still waiting in accept ends when its server socket closes. It is waited
+			// for, so it clears the session's sockets before the next transfer sets new ones.
 			ServerSocket srv = srvDataSock;
 			if( srv != null )
 				srv.close();
+			if( dataThrd != null )
+				dataThrd.join();
 			// The same exception is rethrown with its stack trace reset to this point.
 			throw (IOException)e.fillInStackTrace();
 		}

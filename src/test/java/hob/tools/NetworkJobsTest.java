@@ -458,6 +458,8 @@ public class NetworkJobsTest
          assertTrue(e.getMessage(), e.getMessage().startsWith("550 "));
       }
       assertTrue(ftp.srvDataSock == null || ftp.srvDataSock.isClosed());
+      // the failed transfer's listener leaves the next transfer on the session alone
+      ftp.listDir(false);
       ftp.logout();
       ftp.close();
 
