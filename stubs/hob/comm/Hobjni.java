@@ -61,7 +61,7 @@ public class Hobjni
          PrintService[] services = PrintServiceLookup.lookupPrintServices(null, null);
          for (int i = 0; i < services.length; i++)
          {
-            PrinterURI uri = (PrinterURI) services[i].getAttribute(PrinterURI.class);
+            PrinterURI uri = services[i].getAttribute(PrinterURI.class);
             list.addElement(services[i].getName());
             list.addElement(uri == null ? services[i].getName() : uri.getURI().toString());
             list.addElement("");

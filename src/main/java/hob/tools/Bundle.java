@@ -152,7 +152,7 @@ public class Bundle {
     public final Member getMember(String mid) {
         // A null MID selects the SM. Other MIDs are matched case-insensitively, and an unknown MID
         // gives null.
-        return (mid == null) ? sm : (Member) members.get(mid.toLowerCase(Locale.ENGLISH));
+        return (mid == null) ? sm : members.get(mid.toLowerCase(Locale.ENGLISH));
     }
 
     /**

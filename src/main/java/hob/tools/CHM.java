@@ -1502,9 +1502,7 @@ public class CHM
 
         for (int i = 0; i < strr_args_in.length; i++) {
             if (strr_args_in[i].startsWith(str_to_find)) {
-                String str_value = strr_args_in[i].substring(str_to_find.length());
-
-                return (str_value);
+                return (strr_args_in[i].substring(str_to_find.length()));
             }
         }
 
@@ -1690,7 +1688,7 @@ public class CHM
       Object dst = dstClass.newInstance();
 
       if (dst instanceof ISerializablePNode) {
-         return ( (ISerializablePNode) deserObj(node, (ISerializablePNode) dst)); //strong type
+         return (deserObj(node, (ISerializablePNode) dst)); //strong type
       }
       else {
          deserObjFlds(node, dst, null);

@@ -137,7 +137,7 @@ public class C_jvmsupport {
             StringTokenizer st = new StringTokenizer(szHttpProxy[1]," ;",false);
             while (st.hasMoreElements()) {
                 System.out.println("MS HTTP Bypass connect to '" + a_host + ":" + a_port + "'");
-                String str_bypass_always = (String) st.nextToken();
+                String str_bypass_always = st.nextToken();
                 int pos_star = str_bypass_always.indexOf('*');
                 // Without '*', only an exact, case-sensitive host match bypasses.
                 if (pos_star == -1) {

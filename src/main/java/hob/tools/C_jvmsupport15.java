@@ -122,8 +122,7 @@ public class C_jvmsupport15 extends C_jvmsupport {
 
     @Override
     public HOBException create_hob_exception(int code, String msg, Throwable cause) {
-        HOBException he = new HOBException (code, msg, cause);
-        return he;
+        return new HOBException (code, msg, cause);
     }
     
     @Override

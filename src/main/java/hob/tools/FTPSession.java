@@ -361,15 +361,15 @@ public class FTPSession
 	public final Socket getPassiveSocket() throws Throwable {
 		String resp = sendStandardCommand( "PASV", false );
 		// extract the address and port
-		int pos1 = resp.lastIndexOf( (int)'(' );
-		int pos2 = resp.lastIndexOf( (int)')' );
+		int pos1 = resp.lastIndexOf( '(' );
+		int pos2 = resp.lastIndexOf( ')' );
 		// When the reply has no parentheses, the last blank-separated token is wrapped in them so
 		// the same parsing applies.
 		if( pos1 < 0 ) { // hier blank statt Klammern, etwas kunstlich
-			int i = resp.lastIndexOf( (String)" " );
+			int i = resp.lastIndexOf( " " );
 			resp = resp.substring( 0, i ) + " (" + resp.substring( ++i ) + ")";
-			pos1 = resp.lastIndexOf( (int)'(' );
-			pos2 = resp.lastIndexOf( (int)')' );
+			pos1 = resp.lastIndexOf( '(' );
+			pos2 = resp.lastIndexOf( ')' );
 		}			
 		// The shortest valid list, "0,0,0,0,0,0", is 11 characters long, which puts the
 		// parentheses 12 apart.

@@ -20,13 +20,13 @@ public class pcap_header{
 	{
 		// Defaults: magic number a1b2c3d4, format version 2.4, zone offset and accuracy 0,
 		// snapshot length 65535 (the same cap record_header puts on in_incl_len), and network 0.
-		this(	(int)0xa1b2c3d4,
+		this(	0xa1b2c3d4,
 						(short)2,
 						(short)4,
-						(int)0,
-						(int)0,
-						(int)65535,
-						(int)0);
+						0,
+						0,
+						65535,
+						0);
 	}
 	
 	/**
