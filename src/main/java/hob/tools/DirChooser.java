@@ -186,7 +186,7 @@ public class DirChooser extends Dialog implements ActionListener, KeyListener,
 			}
 
 			for(int i = 0; i < drvs.length; i++) {
-				dir = new File((String) drvs[i] + File.separator);
+				dir = new File(drvs[i] + File.separator);
 
 				FigNode driveNode = new FigNode(drvs[i]);
 				driveNode.setIcon(CHM.getResourceImg(this.getClass(), imgDir + "SMALL_DRVMAP.png"));

@@ -298,9 +298,9 @@ public class DlgPrnLPR extends Dialog
     if(e.getSource().equals(btnHlp)) {
       ResourceBundle resTemp=null;
       // The help bundle is the "resBundle" feature, then "resBundleClassic", then resTools.
-      resTemp=(ResourceBundle)(ResourceBundle)HobContext.getFeature("resBundle");
+      resTemp=(ResourceBundle)HobContext.getFeature("resBundle");
       if(resTemp==null) {
-        resTemp=(ResourceBundle)(ResourceBundle)HobContext.getFeature("resBundleClassic");
+        resTemp=(ResourceBundle)HobContext.getFeature("resBundleClassic");
       }
       CHM.showDoc(resTemp==null ? resTools : resTemp,"DlgPrnLPR.html");
     }

@@ -339,10 +339,10 @@ public class DlgPrnPCL extends Dialog implements Proveable, ActionListener, Item
     {
       ResourceBundle resTemp = null;
       // Help bundle lookup order is resBundle, then resBundleClassic, then resTools.
-      resTemp = (ResourceBundle)(ResourceBundle)HobContext.getFeature("resBundle");
+      resTemp = (ResourceBundle)HobContext.getFeature("resBundle");
       if (resTemp == null)
       {
-        resTemp = (ResourceBundle)(ResourceBundle)HobContext.getFeature("resBundleClassic");
+        resTemp = (ResourceBundle)HobContext.getFeature("resBundleClassic");
       }
       CHM.showDoc(resTemp==null ? resTools : resTemp,"DlgPrnPCL.html");
     }

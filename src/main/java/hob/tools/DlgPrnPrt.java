@@ -390,10 +390,10 @@ public class DlgPrnPrt extends Dialog implements Proveable, ActionListener, Item
     if (e.getSource().equals(btnHlp))
     {
       ResourceBundle resTemp = null;
-      resTemp = (ResourceBundle)(ResourceBundle)HobContext.getFeature("resBundle");
+      resTemp = (ResourceBundle)HobContext.getFeature("resBundle");
       if (resTemp == null)
       {
-        resTemp = (ResourceBundle)(ResourceBundle)HobContext.getFeature("resBundleClassic");
+        resTemp = (ResourceBundle)HobContext.getFeature("resBundleClassic");
       }
       CHM.showDoc(resTemp==null ? resTools : resTemp,"DlgPrnPrt.html");
     }

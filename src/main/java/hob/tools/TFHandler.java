@@ -33,9 +33,7 @@ public static TFHandler register(TextComponent tc,int type, int size)
 {
 	// Only constructs; the constructor adds the handler as a key listener, so the component keeps
 	// it alive.
-	TFHandler tfh=new TFHandler(tc,type,size);
-
-	return tfh;
+	return new TFHandler(tc,type,size);
 }
 
 //--------------------------------------------------------------------------

@@ -533,7 +533,7 @@ public class DlgToXML extends JFrame implements ActionListener,
 			}
 
 			// OK, here we got our information from the EA
-			vecOwnInfo = (Vector) eaInfo[0];
+			vecOwnInfo = eaInfo[0];
 			sarCurrentDN[0] = (String) vecOwnInfo.elementAt(1);
 
 			// No file data?
