@@ -143,7 +143,7 @@ public final class PNode {
 		newNode.attrs = (Hashtable) attrs.clone();
 		Enumeration<String> e = nodes.keys();
 		while (e.hasMoreElements()) {
-			PNode n = (PNode) nodes.get(e.nextElement());
+			PNode n = nodes.get(e.nextElement());
 			n = (PNode) n.clone();
 			newNode.addNode(n);
 		}
@@ -296,7 +296,7 @@ public final class PNode {
 		return result.toString();
 	}
 	public PNode delNode(String name) {
-		PNode p = (PNode) nodes.remove(name);
+		PNode p = nodes.remove(name);
 		if (p != null)
 			p.parent = null;
 		return p;
@@ -326,12 +326,12 @@ public final class PNode {
 			attr = (String) e.nextElement();
 			result.append(escChars(attr, true));
 			result.append('=');
-			String attrVal = (String) attrs.get(attr);
+			String attrVal = attrs.get(attr);
 			result.append(escChars(attrVal, true));
 		}
 		e = nodes.keys();
 		while (e.hasMoreElements()) {
-			p = (PNode) nodes.get(e.nextElement());
+			p = nodes.get(e.nextElement());
 			String s = p.encodeHxml();
 			if (s.length() > 0) {
 				result.append('<');
@@ -403,7 +403,7 @@ public final class PNode {
 				pNdResult.setName(strPath);
 				addNode(pNdResult);
 			} else
-				pNdResult = (PNode) nodes.get(strPath);
+				pNdResult = nodes.get(strPath);
 		} else {
 			if (inNext == 0) {
 				int inRootSlashes = 0;
@@ -473,7 +473,7 @@ public final class PNode {
 					pNdResult.setName(strNameNoEscapes);
 					addNode(pNdResult);
 				} else {
-					pNdResult = (PNode) nodes.get(strNameNoEscapes);
+					pNdResult = nodes.get(strNameNoEscapes);
 				}
 				if (!strNext.equals("")) {
 					pNdResult = pNdResult.getNode(strNext);
@@ -530,7 +530,7 @@ public final class PNode {
 	}
 
 	public String readString(String attr, String def) {
-		String val = (String) attrs.get(attr);
+		String val = attrs.get(attr);
 		return (val == null) ? def : val;
 	}
 	/**
@@ -651,7 +651,7 @@ public final class PNode {
 	 * exception; otherwise returns a copy of pnRL[0] bytes.
 	 */
 	public byte[] readArray(String attr) {
-		String val=(String)attrs.get(attr);
+		String val=attrs.get(attr);
 		byte[][] ppbyRA=new byte[1][];
 		ppbyRA[0]=null;
 		int[]pnRL={0};
@@ -695,21 +695,21 @@ public final class PNode {
 		// as an empty child node.
 		while (e.hasMoreElements()) {
 			attr = (String) e.nextElement();
-			if (onlySpaces((String) attrs.get(attr)))
+			if (onlySpaces(attrs.get(attr)))
 				result.append(' ').append(escCharsXML(attr,false)).append("=\"").append(attrs.get(attr)).append('"');
 		}
 		result.append('>');
 		e = enumAttrs();
 		while (e.hasMoreElements()) {
 			attr = (String) e.nextElement();
-			if (onlySpaces((String) attrs.get(attr)))
+			if (onlySpaces(attrs.get(attr)))
 				continue;
 			result.append('\n');
 			result.append('<');
 			attrenc = escCharsXML(attr,false);
 			result.append(attrenc);
 			result.append('>');
-			String attrVal = (String) attrs.get(attr);
+			String attrVal = attrs.get(attr);
 			result.append(escCharsXML(attrVal,true));
 			result.append('<');
 			result.append('/');
@@ -721,7 +721,7 @@ public final class PNode {
 		}
 		e = nodes.keys();
 		while (e.hasMoreElements()) {
-			p = (PNode) nodes.get(e.nextElement());
+			p = nodes.get(e.nextElement());
 			String s = p.encodeXML();
 			if (s.length() > 0) {
 				result.append(s);
