@@ -233,7 +233,7 @@ public class DlgPrnLPR extends Dialog
         prnInfo.drv=ProveAid.carryStrFld(drv,1,260);
       }
       prnInfo.ipAdr=ProveAid.carryStrFld(addr,1,260);
-      // Ports are taken in the range 1..65534.
+      // Ports are taken as onProve checked them: 1..65535, the local port from 0.
       prnInfo.ipPort=ProveAid.carryIntFld(ipPrt,1,65535);
       prnInfo.locIPPort=ProveAid.carryIntFld(ipLocPrt,0,65535);
       prnInfo.queue=ProveAid.carryStrFld(queue,1,260);
