@@ -162,6 +162,9 @@ public class WidgetsTest
       });
       int first = Ui.onEdt(() -> {
          list.grid.paint(list.grid.getGraphics());
+         // the list's own paint lays the scroll pane out for icon mode before the key arrives;
+         // AWT's X11 scroll pane scrolls down when it hides a scroll bar after a move to the right
+         list.paint(list.getGraphics());
          // the first item of the fourth line
          list.setSelectedRow(3 * list.grid.nCols);
          return list.getSelectedRow();
